@@ -8,6 +8,11 @@ public class Board {
   byte width;
   byte height;
   int offsetX;
+  /**
+   * The stage's size in pixels, set by ResourceManager.loadStageData.
+   */
+  int pixelWidth;
+  int pixelHeight;
   int offsetY;
   static String[] stringTable = (String[])null;
   static byte[][] tileData = (byte[][])null;

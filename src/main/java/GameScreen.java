@@ -161,6 +161,8 @@ public class GameScreen extends GameCanvas implements Runnable
                 menuScreen.dispatchState();
                 break;
         }
+        // The screens draw into the off-screen buffer; GameCanvas.paint shows it.
+        super.paint(graphics);
     }
 
     /**
@@ -403,7 +405,7 @@ public class GameScreen extends GameCanvas implements Runnable
         {
             try
             {
-                gameData.store.readRecord(99);
+                gameData.store.setVolume(99);
             }
             catch (Exception ex)
             {
@@ -425,7 +427,7 @@ public class GameScreen extends GameCanvas implements Runnable
         }
         try
         {
-            gameData.store.readRecord(0);
+            gameData.store.setVolume(0);
         }
         catch (Exception ex)
         {
@@ -486,7 +488,7 @@ public class GameScreen extends GameCanvas implements Runnable
         for (int digit = 0; digit < digits; ++digit)
         {
             pos -= gameData.table32[index][2];
-            drawSpriteBytes(gameData.logoImage,
+            drawClippedImage(gameData.logoImage,
                             gameData.makeOffsetRect(remaining % 10,
                                                     gameData.table32[index][0],
                                                     gameData.table32[index][1],
@@ -694,7 +696,7 @@ public class GameScreen extends GameCanvas implements Runnable
         currentGraphics.setColor(16777215);
         currentGraphics.drawString("声音", x, y, 20);
         currentGraphics.drawString("速度", x, y + 60, 20);
-        currentGraphics.drawString(gameData.soundOn ? "开" : "关", x + 42, y,
+        currentGraphics.drawString(gameData.audioOn ? "开" : "关", x + 42, y,
                                    20);
         // labels is offset by one, so speedIndex 0 to 4 reads entries 1 to 5.
         currentGraphics.drawString(GameScreen2.labels[speedIndex + 1],
@@ -707,15 +709,15 @@ public class GameScreen extends GameCanvas implements Runnable
                 case 1:
                     break;
                 default:
-                    drawSpriteBytes( gameData.logoImage,
+                    drawClippedImage( gameData.logoImage,
                                     gameData.makeOffsetRect(row, 60, 65, 19, 15),
                                     x - 20, y - 1 + row * 30);
                     break;
             }
             ++row;
         }
-        drawSpriteBytes(gameData.logoImage, gameData.table32[20], x + 33, y + 3 + partyManager.selectedIndex * 60);
-        drawSpriteBytes(gameData.logoImage, gameData.table32[21], x + 63, y + 3 + partyManager.selectedIndex * 60);
+        drawSpriteBytes(gameData.logoImage, gameData.table32[20], x + 33, y + 3 + partyManager.byteValueI * 60);
+        drawSpriteBytes(gameData.logoImage, gameData.table32[21], x + 63, y + 3 + partyManager.byteValueI * 60);
 
     }
 
@@ -733,7 +735,7 @@ public class GameScreen extends GameCanvas implements Runnable
         else
         {
             if (Board.stringTable[gameData.savedProgress] != null) {
-                if (slot == partyManager.selectedIndex) {
+                if (slot == partyManager.byteValueI) {
                     // 65535 is 0x00FFFF, used as the highlight. 16777215 is 0xFFFFFF, white.
                     currentGraphics.setColor(65535);
                 } else {
@@ -759,7 +761,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     drawNumber(gameData.savedValues[2], centerX + 49, centerY - 25, 2, 0, -1,
                                false);
                 }
-                drawMoney(partyManager.money, centerX + 45, centerY - 8, 0);
+                drawMoney(partyManager.saveCounter, centerX + 45, centerY - 8, 0);
             }
         }
     }
@@ -777,13 +779,13 @@ public class GameScreen extends GameCanvas implements Runnable
         {
             x1 += spacing;
         }
-        drawClippedImage(gameData.mapImage, gameData.table31[63], x1 - 1, y);
+        drawSpriteBytes(gameData.mapImage, gameData.table31[63], x1 - 1, y);
         int x2 = drawNumber((int) (money / 100 % 100), x1 - 1, y, 1, 2, spacing, false);
         if (spacing < 0)
         {
             x2 += spacing;
         }
-        drawClippedImage(gameData.mapImage, gameData.table31[63], x2 - 1, y);
+        drawSpriteBytes(gameData.mapImage, gameData.table31[63], x2 - 1, y);
         drawNumber((int) (money / 10000), x2 - 1, y, 1, 0, spacing, false);
     }
 
@@ -793,8 +795,8 @@ public class GameScreen extends GameCanvas implements Runnable
         currentGraphics.setColor(16777215);
         // helpTexts[3 + i] is the title and helpTexts[i] the body, so selectedIndex must be 0 to
         // 2.
-        currentGraphics.drawString(helpTexts[3 + partyManager.selectedIndex], centerX, centerY - 45, 17);
-        menuScreen.drawLabel(helpTexts[partyManager.selectedIndex], centerX - 50, centerY - 33, 90, 90, 0, 1);
+        currentGraphics.drawString(helpTexts[3 + partyManager.byteValueI], centerX, centerY - 45, 17);
+        menuScreen.drawTextBox(helpTexts[partyManager.byteValueI], centerX - 50, centerY - 33, 90, 90, 0, 1);
         // Scroll markers appear only when limit exceeds bonus. The upper one shows once extraCost
         // is non-zero, and the lower one while more text lies beyond extraCost + bonus.
         if (menuScreen.limit > menuScreen.bonus)

@@ -110,29 +110,29 @@ public class ResourceManager {
             switch(type) {
                 case 1:
                     System.gc();
-                    fontImage = this.game.resourceLoader.loadImage(4209);
+                    fontImage = this.game.resourceLoader.createImage(4209);
                     break;
                 case 2:
                     System.gc();
-                    hudImages[0] = this.game.resourceLoader.loadImage(200);
-                    weaponImages[1] = this.game.resourceLoader.loadImage(295);
-                    weaponImages[9] = this.game.resourceLoader.loadImage(311);
-                    weaponImages[16] = this.game.resourceLoader.loadImage(302);
-                    weaponImages[0] = this.game.resourceLoader.loadImage(294);
-                    weaponImages[3] = this.game.resourceLoader.loadImage(305);
-                    weaponImages[10] = this.game.resourceLoader.loadImage(296);
-                    weaponImages[13] = this.game.resourceLoader.loadImage(299);
-                    weaponImages[2] = this.game.resourceLoader.loadImage(304);
-                    weaponImages[17] = this.game.resourceLoader.loadImage(303);
-                    weaponImages[8] = this.game.resourceLoader.loadImage(310);
-                    weaponImages[14] = this.game.resourceLoader.loadImage(300);
-                    weaponImages[6] = this.game.resourceLoader.loadImage(308);
-                    weaponImages[7] = this.game.resourceLoader.loadImage(309);
-                    weaponImages[12] = this.game.resourceLoader.loadImage(298);
-                    weaponImages[15] = this.game.resourceLoader.loadImage(301);
-                    weaponImages[5] = this.game.resourceLoader.loadImage(307);
-                    weaponImages[4] = this.game.resourceLoader.loadImage(306);
-                    weaponImages[11] = this.game.resourceLoader.loadImage(297);
+                    hudImages[0] = this.game.resourceLoader.createImage(200);
+                    weaponImages[1] = this.game.resourceLoader.createImage(295);
+                    weaponImages[9] = this.game.resourceLoader.createImage(311);
+                    weaponImages[16] = this.game.resourceLoader.createImage(302);
+                    weaponImages[0] = this.game.resourceLoader.createImage(294);
+                    weaponImages[3] = this.game.resourceLoader.createImage(305);
+                    weaponImages[10] = this.game.resourceLoader.createImage(296);
+                    weaponImages[13] = this.game.resourceLoader.createImage(299);
+                    weaponImages[2] = this.game.resourceLoader.createImage(304);
+                    weaponImages[17] = this.game.resourceLoader.createImage(303);
+                    weaponImages[8] = this.game.resourceLoader.createImage(310);
+                    weaponImages[14] = this.game.resourceLoader.createImage(300);
+                    weaponImages[6] = this.game.resourceLoader.createImage(308);
+                    weaponImages[7] = this.game.resourceLoader.createImage(309);
+                    weaponImages[12] = this.game.resourceLoader.createImage(298);
+                    weaponImages[15] = this.game.resourceLoader.createImage(301);
+                    weaponImages[5] = this.game.resourceLoader.createImage(307);
+                    weaponImages[4] = this.game.resourceLoader.createImage(306);
+                    weaponImages[11] = this.game.resourceLoader.createImage(297);
                     break;
                 case 3:
                     System.gc();
@@ -154,26 +154,26 @@ public class ResourceManager {
                     break;
                 case 4:
                     System.gc();
-                    titleImage = this.game.resourceLoader.loadImage(125);
+                    titleImage = this.game.resourceLoader.createImage(125);
                     break;
                 case 5:
                     System.gc();
-                    logoImage = this.game.resourceLoader.loadImage(134);
+                    logoImage = this.game.resourceLoader.createImage(134);
                     System.gc();
-                    mapImage = this.game.resourceLoader.loadImage(133);
+                    mapImage = this.game.resourceLoader.createImage(133);
                     break;
                 case 6:
-                    buttonImage = this.game.resourceLoader.loadImage(130);
+                    buttonImage = this.game.resourceLoader.createImage(130);
                     System.gc();
-                    bannerImage = this.game.resourceLoader.loadImage(132);
-                    backImage = this.game.resourceLoader.loadImage(123);
-                    panelImage = this.game.resourceLoader.loadImage(131);
-                    rankImage = this.game.resourceLoader.loadImage(124);
-                    menuImage = this.game.resourceLoader.loadImage(128);
-                    frameImage = this.game.resourceLoader.loadImage(129);
-                    pointerImage = this.game.resourceLoader.loadImage(135);
-                    shadowImage = this.game.resourceLoader.loadImage(127);
-                    cursorImage = this.game.resourceLoader.loadImage(126);
+                    bannerImage = this.game.resourceLoader.createImage(132);
+                    backImage = this.game.resourceLoader.createImage(123);
+                    panelImage = this.game.resourceLoader.createImage(131);
+                    rankImage = this.game.resourceLoader.createImage(124);
+                    menuImage = this.game.resourceLoader.createImage(128);
+                    frameImage = this.game.resourceLoader.createImage(129);
+                    pointerImage = this.game.resourceLoader.createImage(135);
+                    shadowImage = this.game.resourceLoader.createImage(127);
+                    cursorImage = this.game.resourceLoader.createImage(126);
             }
         } catch (Exception ex) {
         }
@@ -226,7 +226,7 @@ public class ResourceManager {
 
         try {
             try {
-                byte[] data = this.game.resourceLoader.loadData(resId);
+                byte[] data = this.game.resourceLoader.readRecord(resId);
                 reader = new DataInputStream(new ByteArrayInputStream(data));
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -234,26 +234,26 @@ public class ResourceManager {
 
             byte[][][] targetB0;
             if (mode == 2) {
-                targetB0 = GameScreen.messagePanel.layers;
+                targetB0 = GameScreen.messagePanel.cells;
             } else {
-                targetB0 = GameScreen.statusPanel.layers;
+                targetB0 = GameScreen.statusPanel.cells;
             }
 
             byte width = reader.readByte();
             byte height = reader.readByte();
             if (mode == 2) {
-                GameScreen.messagePanel.columns = width;
-                GameScreen.messagePanel.rows = height;
+                GameScreen.messagePanel.width = width;
+                GameScreen.messagePanel.height = height;
                 // Tiles are 18 px square, so a 10x8 map is 180x144 px.
                 GameScreen.messagePanel.pixelWidth = width * 18;
                 GameScreen.messagePanel.pixelHeight = height * 18;
-                GameScreen.messagePanel.allocateLayers();
+                GameScreen.messagePanel.clearAll();
             } else {
-                GameScreen.statusPanel.columns = width;
-                GameScreen.statusPanel.rows = height;
+                GameScreen.statusPanel.width = width;
+                GameScreen.statusPanel.height = height;
                 GameScreen.statusPanel.pixelWidth = width * 18;
                 GameScreen.statusPanel.pixelHeight = height * 18;
-                GameScreen.statusPanel.allocateLayers();
+                GameScreen.statusPanel.clearAll();
             }
 
             // Ground bytes are stored column by column: every y for x = 0, then every y for x = 1.
@@ -286,7 +286,7 @@ public class ResourceManager {
                         if (isLoad1templete) {
                             targetB0[1][x][y] = 49;
                             byte unitIdx = GameScreen.partyManager.createBasicUnit(objectType, (byte)2, GameScreen.partyManager.toPixel(x), GameScreen.partyManager.toPixel(y));
-                            GameScreen.messagePanel.placeUnit(x, y, unitIdx, true);
+                            GameScreen.messagePanel.trySetCell(x, y, unitIdx, true);
                             GameScreen.partyManager.unitIds[2][GameScreen.partyManager.teamSizes[2]] = targetB0[2][x][y];
                             GameScreen.partyManager.teamSizes[2]++;
                         } else {
@@ -388,7 +388,7 @@ public class ResourceManager {
             // Without template loading no units are created, so the cells of the current team-2
             // units are marked 49 from their pixel positions.
             for(int i = 0; i < GameScreen.partyManager.teamSizes[2]; ++i) {
-                GameScreen.messagePanel.layers[1][GameScreen.partyManager.toTile(GameScreen.partyManager.unitStats[GameScreen.partyManager.unitIds[2][i]][0])][GameScreen.partyManager.toTile(GameScreen.partyManager.unitStats[GameScreen.partyManager.unitIds[2][i]][1])] = 49;
+                GameScreen.messagePanel.cells[1][GameScreen.partyManager.toTile(GameScreen.partyManager.unitStats[GameScreen.partyManager.unitIds[2][i]][0])][GameScreen.partyManager.toTile(GameScreen.partyManager.unitStats[GameScreen.partyManager.unitIds[2][i]][1])] = 49;
             }
         }
 
@@ -495,14 +495,14 @@ public class ResourceManager {
                         spriteImages[i] = new Image[1];
 
                         try {
-                            spriteImages[i][0] = this.game.resourceLoader.loadImage(700 + i);
+                            spriteImages[i][0] = this.game.resourceLoader.createImage(700 + i);
                         } catch (Exception ex) {
                         }
                         continue;
                     case 18:
                         if (i == 18) {
                             try {
-                                hudImages[5] = this.game.resourceLoader.loadImage(205);
+                                hudImages[5] = this.game.resourceLoader.createImage(205);
                             } catch (Exception ex) {
                             }
                         }
@@ -510,9 +510,9 @@ public class ResourceManager {
                         spriteImages[i] = new Image[3];
 
                         try {
-                            spriteImages[i][0] = this.game.resourceLoader.loadImage(1800);
-                            spriteImages[i][1] = this.game.resourceLoader.loadImage(1801);
-                            spriteImages[i][2] = this.game.resourceLoader.loadImage(1808);
+                            spriteImages[i][0] = this.game.resourceLoader.createImage(1800);
+                            spriteImages[i][1] = this.game.resourceLoader.createImage(1801);
+                            spriteImages[i][2] = this.game.resourceLoader.createImage(1808);
                         } catch (Exception ex) {
                         }
                         continue;
@@ -524,8 +524,8 @@ public class ResourceManager {
                         try {
                             switch(i) {
                                 case 13:
-                                    spriteImages[i][0] = this.game.resourceLoader.loadImage(1300);
-                                    spriteImages[i][1] = this.game.resourceLoader.loadImage(1308);
+                                    spriteImages[i][0] = this.game.resourceLoader.createImage(1300);
+                                    spriteImages[i][1] = this.game.resourceLoader.createImage(1308);
                             }
                         } catch (Exception ex) {
                         }
@@ -544,7 +544,7 @@ public class ResourceManager {
             return;
         }
 
-        this.game.selectGraphics((byte)2);
+        this.game.setGraphics((byte)2);
         GameScreen.currentGraphics.setClip(0, 0, 180, 180);
         GameScreen.currentGraphics.setColor(0);
         GameScreen.currentGraphics.fillRect(0, 0, 180, 180);
@@ -554,7 +554,7 @@ public class ResourceManager {
             Image mapTile = null;
 
             try {
-                mapTile = this.game.resourceLoader.loadImage(8000 + Board.layout[mapIdx][i]);
+                mapTile = this.game.resourceLoader.createImage(8000 + Board.layout[mapIdx][i]);
                 // The column gives x and the row gives y. Anchor 20 is Graphics.TOP |
                 // Graphics.LEFT.
                 GameScreen.currentGraphics.drawImage(mapTile, 18 * Board.layout[mapIdx][i + 2], 18 * Board.layout[mapIdx][i + 1], 20);
@@ -564,7 +564,7 @@ public class ResourceManager {
             }
         }
 
-        this.game.selectGraphics((byte)0);
+        this.game.setGraphics((byte)0);
     }
 
     public void loadIcons(int mapIdx) {
@@ -574,18 +574,18 @@ public class ResourceManager {
 
         // iconsVisible ends true when any of the 38 icon types is equipped. Icon i comes from
         // resource 4600 + i, and type 2 never gets an image.
-        GameScreen.hudPanel.iconsVisible = false;
+        GameScreen.menuScreen.iconsVisible = false;
 
         for(int i = 0; i < 38; ++i) {
             try {
                 if (GameScreen.partyManager.equipped[i]) {
-                    GameScreen.hudPanel.iconsVisible = true;
+                    GameScreen.menuScreen.iconsVisible = true;
                     if (iconImages[i] == null) {
                         switch(i) {
                             case 2:
                                 break;
                             default:
-                                iconImages[i] = this.game.resourceLoader.loadImage(4600 + i);
+                                iconImages[i] = this.game.resourceLoader.createImage(4600 + i);
                                 break;
                         }
                     }
@@ -675,7 +675,7 @@ public class ResourceManager {
 
         for(int i = 0; i < 18; ++i) {
             try {
-                this.chunk = this.game.resourceLoader.loadData(5000 + i);
+                this.chunk = this.game.resourceLoader.readRecord(5000 + i);
                 this.store.load(i, this.chunk, 0, this.chunk.length);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -693,7 +693,7 @@ public class ResourceManager {
 
         for(int i = 18; i < 25; ++i) {
             try {
-                this.chunk = this.game.resourceLoader.loadData(5000 + i);
+                this.chunk = this.game.resourceLoader.readRecord(5000 + i);
                 this.store.load(i, this.chunk, 0, this.chunk.length);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -905,7 +905,7 @@ public class ResourceManager {
             recordBuffer[2] = (byte)(soundOn ? 1 : 0);
             recordBuffer[3] = GameScreen.speedIndex;
             // The new values are applied to the game even if the write below fails.
-            this.game.applySettings();
+            this.game.updateFrameDelay();
             if (recordId == 0) {
                 recordId = recordStore.addRecord(recordBuffer, 0, 4);
             } else {
@@ -1324,7 +1324,7 @@ public class ResourceManager {
                     }
 
                     recordPos = 1;
-                    GameScreen.partyManager.currentMode = this.readShort();
+                    GameScreen.partyManager.currentStage = this.readShort();
                     GameScreen.partyManager.currentId = this.readShort();
 
                     int i;

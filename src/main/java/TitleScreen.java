@@ -214,7 +214,7 @@ public class TitleScreen {
                         switch (UnitController.byteValueI) {
                             case 0:
                                 GameScreen.gameData.toggleAudio();
-                                GameScreen.gameData.stopMusic();
+                                GameScreen.gameData.stopAllSound();
 
                                 break;
 
@@ -237,7 +237,7 @@ public class TitleScreen {
                         switch (UnitController.byteValueI) {
                             case 0:
                                 GameScreen.gameData.toggleAudio();
-                                GameScreen.gameData.stopMusic();
+                                GameScreen.gameData.stopAllSound();
 
                                 break;
 
@@ -493,7 +493,7 @@ public class TitleScreen {
             case 1:
             case 2:
             case 9:
-                gameCanvas.vSetGraphics(0);
+                gameCanvas.setGraphics((byte) 0);
 
                 break;
         }
@@ -579,7 +579,7 @@ public class TitleScreen {
             case 1:
                 // Title screen. vPlaySound is called on every frame spent in state 1.
                 drawCreditsScreen();
-                GameScreen.gameData.vPlaySound();
+                GameScreen.gameData.resumeMusic();
 
                 break;
 
@@ -663,11 +663,11 @@ public class TitleScreen {
                 if (animFrames == null) {
                     try {
                         animFrames = new Image[5];
-                        animFrames[0] = gameCanvas.resourceLoader.releaseImageGroup(207);
-                        animFrames[1] = gameCanvas.resourceLoader.releaseImageGroup(208);
-                        animFrames[2] = gameCanvas.resourceLoader.releaseImageGroup(209);
-                        animFrames[3] = gameCanvas.resourceLoader.releaseImageGroup(210);
-                        animFrames[4] = gameCanvas.resourceLoader.releaseImageGroup(211);
+                        animFrames[0] = gameCanvas.resourceLoader.createImage(207);
+                        animFrames[1] = gameCanvas.resourceLoader.createImage(208);
+                        animFrames[2] = gameCanvas.resourceLoader.createImage(209);
+                        animFrames[3] = gameCanvas.resourceLoader.createImage(210);
+                        animFrames[4] = gameCanvas.resourceLoader.createImage(211);
                         animPhase = 1;
                         animCounter = 8;
                         lastTickTime = System.currentTimeMillis();
@@ -787,7 +787,7 @@ public class TitleScreen {
                     animFrames = new Image[1];
 
                     try {
-                        animFrames[0] = gameCanvas.resourceLoader.releaseImageGroup(212);
+                        animFrames[0] = gameCanvas.resourceLoader.createImage(212);
                     } catch (Exception e) {
                     }
                 }
@@ -853,16 +853,16 @@ public class TitleScreen {
         clearScreen();
         gameCanvas.currentGraphics.setClip(0, 0, gameCanvas.screenWidth, gameCanvas.screenHeight);
         gameCanvas.currentGraphics.setColor(16777215);
-        int _j = gameCanvas.menuScreen.drawWrappedHeight(introTexts[0], gameCanvas.centerX - _i, gameCanvas.screenHeight - 40 - animCounter, _i * 2, 5, 0, true);
+        int _j = gameCanvas.menuScreen.drawWrappedText(introTexts[0], gameCanvas.centerX - _i, gameCanvas.screenHeight - 40 - animCounter, _i * 2, 5, 0, true);
 
         // Each paragraph starts 16 px below the bottom of the one before. It is drawn only while
         // that bottom is still on screen.
         if (_j < gameCanvas.screenHeight) {
-            _j = gameCanvas.menuScreen.drawWrappedHeight(introTexts[1], gameCanvas.centerX - _i, _j + 16, _i * 2, 5, 0, true);
+            _j = gameCanvas.menuScreen.drawWrappedText(introTexts[1], gameCanvas.centerX - _i, _j + 16, _i * 2, 5, 0, true);
         }
 
         if (_j < gameCanvas.screenHeight) {
-            _j = gameCanvas.menuScreen.drawWrappedHeight(introTexts[2], gameCanvas.centerX - _i, _j + 16, _i * 2, 5, 0, true);
+            _j = gameCanvas.menuScreen.drawWrappedText(introTexts[2], gameCanvas.centerX - _i, _j + 16, _i * 2, 5, 0, true);
         }
 
         // Once the last drawn text bottom rises above centerY - 40, the intro ends by going to the
@@ -885,7 +885,7 @@ public class TitleScreen {
         }
 
         try {
-            splashImage = gameCanvas.resourceLoader.releaseImageGroup(400);
+            splashImage = gameCanvas.resourceLoader.createImage(400);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -902,7 +902,7 @@ public class TitleScreen {
         }
 
         try {
-            fadeImage = gameCanvas.resourceLoader.releaseImageGroup(402);
+            fadeImage = gameCanvas.resourceLoader.createImage(402);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -920,7 +920,7 @@ public class TitleScreen {
         }
 
         try {
-            frameImage = gameCanvas.resourceLoader.releaseImageGroup(401);
+            frameImage = gameCanvas.resourceLoader.createImage(401);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -945,7 +945,7 @@ public class TitleScreen {
         gameCanvas.currentGraphics.setClip(0, 0, gameCanvas.screenWidth, gameCanvas.screenHeight);
         gameCanvas.currentGraphics.setColor(16777215);
         // The column starts 70 px right of the intro's left edge and is 60 px narrower.
-        int _j = gameCanvas.menuScreen.drawWrappedLines(storyText[0], gameCanvas.centerX - _i + 70, gameCanvas.screenHeight + 5 - animCounter, _i * 2 - 60, 5, 0, true);
+        int _j = gameCanvas.menuScreen.drawWrappedText(storyText[0], gameCanvas.centerX - _i + 70, gameCanvas.screenHeight + 5 - animCounter, _i * 2 - 60, 5, 0, true);
 
         // After the text has scrolled past centerY - 40, setPendingMode(0) is called again on
         // every frame.
@@ -1055,11 +1055,11 @@ public class TitleScreen {
                 // The up icon shows whenever extraCost can still decrease. The down icon below
                 // shows while keyPressed would still allow extraCost to grow.
                 if (GameScreen2.extraCost != 0) {
-                    gameCanvas.drawSpriteCentered(GameScreen.gameData.iconImage, GameScreen.gameData.tableA[14], gameCanvas.centerX + 42, gameCanvas.centerY - 42);
+                    gameCanvas.drawSpriteCentered(GameScreen.gameData.titleImage, GameScreen.gameData.tableA[14], gameCanvas.centerX + 42, gameCanvas.centerY - 42);
                 }
 
                 if (GameScreen2.limit > GameScreen2.extraCost + GameScreen2.bonus) {
-                    gameCanvas.drawSpriteCentered(GameScreen.gameData.iconImage, GameScreen.gameData.tableA[15], gameCanvas.centerX + 42, gameCanvas.centerY + 50);
+                    gameCanvas.drawSpriteCentered(GameScreen.gameData.titleImage, GameScreen.gameData.tableA[15], gameCanvas.centerX + 42, gameCanvas.centerY + 50);
                 }
 
                 return;

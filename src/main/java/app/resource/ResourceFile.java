@@ -128,7 +128,7 @@ public class ResourceFile {
 	 * @param arn the file record number.
 	 * @return image record read from resource.
 	 */
-	public Image createImage(int arn) {
+	public Image createImage(int arn) throws IOException {
 		byte[] buffer, resource = null;
 		int skip = 0;
 		resource = this.readRecord(arn);

@@ -1,0 +1,246 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The in-game screen, which draws the field and takes its keys, and the text layout that the
+ * title flow uses.
+ */
+public class GameScreen2
+{
+    GameScreen game;
+    UnitController party;
+    ResourceManager data;
+    Board board;
+    /**
+     * System face, plain style, small size.
+     */
+    static Font smallFont = Font.getFont(0, 0, 8);
+    /**
+     * The five speeds sit at 1 to 5.
+     */
+    static String[] labels = {"", "1", "2", "3", "4", "5"};
+    /**
+     * Layout of the scrolled text box: limit lines in all, bonus of them fit in the box, and
+     * extraCost is the first line shown.
+     */
+    static int limit = 0;
+    static int bonus = 0;
+    static int extraCost = 0;
+    /**
+     * Set by ResourceManager.loadIcons when the stage has objects with images.
+     */
+    boolean iconsVisible = false;
+
+    GameScreen2(GameScreen game)
+    {
+        this.game = game;
+    }
+
+    public void linkSubsystems()
+    {
+        party = GameScreen.partyManager;
+        data = GameScreen.gameData;
+        board = GameScreen.messagePanel;
+    }
+
+    /**
+     * Draws the field: the stage background, its objects and its units, with the view on the
+     * leader and kept within the stage.
+     */
+    public void dispatchState()
+    {
+        game.fillScreen(0);
+        if (party.gameState != 10)
+        {
+            return;
+        }
+        int leader = party.unitIds[0][party.currentId];
+        int viewX = Math.max(0, Math.min(party.unitStats[leader][0] - game.centerX, board.pixelWidth - game.screenWidth));
+        int viewY = Math.max(0, Math.min(party.unitStats[leader][1] - game.centerY, board.pixelHeight - game.screenHeight));
+        game.drawImageFullClip(data.canvasImage, -viewX, -viewY);
+        if (iconsVisible)
+        {
+            for (int x = 0; x < board.width; ++x)
+            {
+                for (int y = 0; y < board.height; ++y)
+                {
+                    byte icon = party.indexForCode(board.cells[1][x][y]);
+                    if (icon != -1 && data.iconImages[icon] != null)
+                    {
+                        // An object grows right and up from its cell, so its image stands on the
+                        // cell's bottom left corner. Anchor 36 is BOTTOM|LEFT.
+                        game.drawImageAt(data.iconImages[icon], x * 18 - viewX, (y + 1) * 18 - viewY, 36);
+                    }
+                }
+            }
+        }
+        for (int team = 0; team < 4; ++team)
+        {
+            for (int i = 0; i < party.teamSizes[team]; ++i)
+            {
+                int unit = party.unitIds[team][i];
+                Image[] sprites = data.spriteImages[party.unitStats[unit][3]];
+                if (sprites != null && sprites[0] != null)
+                {
+                    game.drawImageAt(sprites[0], party.unitStats[unit][0] - viewX, party.unitStats[unit][1] - viewY, 3);
+                }
+            }
+        }
+    }
+
+    /**
+     * In the field a direction key starts the leader walking, and the left soft key saves the
+     * game.
+     */
+    public void dispatchKey(int key)
+    {
+        if (party.gameState != 10)
+        {
+            return;
+        }
+        switch (key)
+        {
+            case -1:
+            case 50:
+                party.moveDirection = 0;
+                break;
+            case -4:
+            case 54:
+                party.moveDirection = 2;
+                break;
+            case -2:
+            case 56:
+                party.moveDirection = 4;
+                break;
+            case -3:
+            case 52:
+                party.moveDirection = 6;
+                break;
+            case -6:
+                data.savePlayData();
+                data.saveGameData();
+                party.saveCounter = party.resources[0];
+                data.saveProgress();
+                break;
+        }
+    }
+
+    /**
+     * Releasing a direction key stops the leader.
+     */
+    public void handleOptionKey2(int key)
+    {
+        switch (key)
+        {
+            case -1:
+            case 50:
+            case -4:
+            case 54:
+            case -2:
+            case 56:
+            case -3:
+            case 52:
+                party.moveDirection = 8;
+                break;
+        }
+    }
+
+    /**
+     * Lays the text out for a box of width by height for the scrolled box: sets limit and bonus
+     * and scrolls back to the first line.
+     */
+    public void drawText(String text, int width, int height)
+    {
+        limit = wrapLines(text, width, true).size();
+        bonus = height / smallFont.getHeight();
+        extraCost = 0;
+    }
+
+    /**
+     * Draws the lines of the text from extraCost on, as many as fit the box. align 1 centres them.
+     */
+    public void drawTextBox(String text, int x, int y, int width, int height, int spacing, int align)
+    {
+        Vector lines = wrapLines(text, width, true);
+        game.currentGraphics.setClip(x, y, width, height);
+        for (int i = extraCost; i < lines.size() && i < extraCost + bonus; ++i)
+        {
+            drawLine((String) lines.elementAt(i), x, y + (i - extraCost) * (smallFont.getHeight() + spacing), width, align);
+        }
+        game.currentGraphics.setClip(0, 0, game.screenWidth, game.screenHeight);
+    }
+
+    /**
+     * Draws the text wrapped to width, lines spacing px apart, and returns the y below the last
+     * line. align 1 centres the lines. '|' breaks a line; with anyChar a line may end after any
+     * character, as Chinese text does, and otherwise only at a space.
+     */
+    public int drawWrappedText(String text, int x, int y, int width, int spacing, int align, boolean anyChar)
+    {
+        Vector lines = wrapLines(text, width, anyChar);
+        for (int i = 0; i < lines.size(); ++i)
+        {
+            drawLine((String) lines.elementAt(i), x, y, width, align);
+            y += smallFont.getHeight() + spacing;
+        }
+        return y;
+    }
+
+    void drawLine(String line, int x, int y, int width, int align)
+    {
+        if (align == 1)
+        {
+            // Anchor 17 is TOP|HCENTER.
+            game.currentGraphics.drawString(line, x + width / 2, y, 17);
+        }
+        else
+        {
+            game.currentGraphics.drawString(line, x, y, 20);
+        }
+    }
+
+    Vector wrapLines(String text, int width, boolean anyChar)
+    {
+        Vector lines = new Vector();
+        int start = 0;
+        int space = -1;
+        int i = 0;
+        while (i < text.length())
+        {
+            char c = text.charAt(i);
+            if (c == '|')
+            {
+                lines.addElement(text.substring(start, i));
+                start = ++i;
+                space = -1;
+                continue;
+            }
+            if (c == ' ')
+            {
+                space = i;
+            }
+            if (i > start && smallFont.substringWidth(text, start, i + 1 - start) > width)
+            {
+                // The character at i no longer fits. The line ends at the last space, or at i, and
+                // i is measured again on the next line.
+                if (!anyChar && space > start)
+                {
+                    lines.addElement(text.substring(start, space));
+                    start = space + 1;
+                }
+                else
+                {
+                    lines.addElement(text.substring(start, i));
+                    start = i;
+                }
+                space = -1;
+                continue;
+            }
+            ++i;
+        }
+        lines.addElement(text.substring(start));
+        return lines;
+    }
+}
