@@ -7,8 +7,6 @@ import java.util.Random;
  */
 public class UnitController
 {
-    GameScreen game;
-    GameScreen2 screen;
     ResourceManager data;
     static int gameState = 0;
     static int stateOption = 0;
@@ -97,13 +95,11 @@ public class UnitController
 
     UnitController(GameScreen game)
     {
-        this.game = game;
         areaSizes = GameScreen.worldMap.readByteArrays(9, areaSizes, true, true);
     }
 
     public void bindSubsystems()
     {
-        screen = GameScreen.menuScreen;
         data = GameScreen.gameData;
     }
 

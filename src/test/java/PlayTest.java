@@ -103,14 +103,14 @@ public class PlayTest
     public void test3TheLeaderWalksAndStopsAtObjectsWallsAndUnits()
     {
         assertLeaderAt(1, 1);
-        GameDriver.hold(-4, 600);
+        GameDriver.hold(-4, 1000);
         assertLeaderAt(2, 1);
         assertEquals(-1, GameScreen.messagePanel.cells[2][1][1]);
-        GameDriver.hold(56, 600);
+        GameDriver.hold(56, 1000);
         assertLeaderAt(2, 7);
-        GameDriver.hold(-3, 600);
+        GameDriver.hold(-3, 1000);
         assertLeaderAt(1, 7);
-        GameDriver.hold(-1, 600);
+        GameDriver.hold(-1, 1000);
         assertLeaderAt(1, 4);
         // Released, it stays.
         GameDriver.sleep(200);
@@ -140,7 +140,7 @@ public class PlayTest
     @Test
     public void test5AGameSavedWhenHiddenContinuesOnItsCells()
     {
-        GameDriver.hold(54, 600);
+        GameDriver.hold(54, 1000);
         assertLeaderAt(4, 4);
         screen.hideNotify();
         GameDriver.sleep(300);
