@@ -127,6 +127,7 @@ public class ResourceFile {
 	 * 
 	 * @param arn the file record number.
 	 * @return image record read from resource.
+	 * @throws IOException when the resource file cannot be read.
 	 */
 	public Image createImage(int arn) throws IOException {
 		byte[] buffer, resource = null;
