@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.microemu.app.Headless;
@@ -33,6 +34,25 @@ public class GameDriver
         }
         waitFor("the title", () -> TitleScreen.state == 1);
         return screen;
+    }
+
+    /**
+     * Chooses a main menu item with down and opens it with fire.
+     */
+    static void open(int item)
+    {
+        select(item);
+        press(-5);
+    }
+
+    static void select(int item)
+    {
+        assertEquals(2, TitleScreen.state);
+        for (int i = 0; i < 5 && TitleScreen.menuIndex != item; ++i)
+        {
+            press(-2);
+        }
+        assertEquals(item, TitleScreen.menuIndex);
     }
 
     static void waitFor(String what, Condition condition)

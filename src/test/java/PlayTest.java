@@ -26,16 +26,6 @@ public class PlayTest
         GameDriver.press(53);
     }
 
-    static void open(int item)
-    {
-        assertEquals(2, TitleScreen.state);
-        for (int i = 0; i < 5 && TitleScreen.menuIndex != item; ++i)
-        {
-            GameDriver.press(-2);
-        }
-        GameDriver.press(-5);
-    }
-
     static void assertLeaderAt(int x, int y)
     {
         int leader = party.unitIds[0][0];
@@ -57,7 +47,7 @@ public class PlayTest
     @Test
     public void test1LoadShowsAnEmptySlotWithoutASave()
     {
-        open(1);
+        GameDriver.open(1);
         assertEquals(3, TitleScreen.state);
         assertEquals(0, ResourceManager.saveState);
         GameDriver.press(49);
@@ -70,7 +60,7 @@ public class PlayTest
     @Test
     public void test2NewGameReachesTheFieldWithThePartyOnTheStartingPoints()
     {
-        open(0);
+        GameDriver.open(0);
         assertEquals(9, TitleScreen.state);
         GameDriver.press(53);
         assertEquals(127, TitleScreen.state);
@@ -146,7 +136,7 @@ public class PlayTest
         GameDriver.sleep(300);
         screen.showNotify();
         backToTheMenu();
-        open(1);
+        GameDriver.open(1);
         assertEquals(3, TitleScreen.state);
         assertEquals(1, ResourceManager.saveState);
         // What the game holds in memory now is not what was saved.
@@ -173,7 +163,7 @@ public class PlayTest
         store.setRecord(id, record, 0, record.length);
         store.closeRecordStore();
         backToTheMenu();
-        open(1);
+        GameDriver.open(1);
         GameDriver.press(49);
         GameDriver.waitFor("the main menu", () -> GameScreen.screenState == GameScreen.STATE_BATTLE && TitleScreen.state == 2);
         assertTrue(TitleScreen.resetWarningShown);

@@ -25,22 +25,6 @@ public class TitleMenuTest
         assertEquals(2, TitleScreen.state);
     }
 
-    static void open(int item)
-    {
-        select(item);
-        GameDriver.press(-5);
-    }
-
-    static void select(int item)
-    {
-        assertEquals(2, TitleScreen.state);
-        for (int i = 0; i < 5 && TitleScreen.menuIndex != item; ++i)
-        {
-            GameDriver.press(-2);
-        }
-        assertEquals(item, TitleScreen.menuIndex);
-    }
-
     @Test
     public void test1MainMenuWrapsAndOpensItsItems()
     {
@@ -52,7 +36,7 @@ public class TitleMenuTest
         int[] states = {12, 3, 4, 13};
         for (int item = 1; item < 4; ++item)
         {
-            open(item);
+            GameDriver.open(item);
             assertEquals(states[item], TitleScreen.state);
             GameDriver.press(-7);
             assertEquals(2, TitleScreen.state);
@@ -62,7 +46,7 @@ public class TitleMenuTest
     @Test
     public void test2OptionsAreStoredAndApplied()
     {
-        open(2);
+        GameDriver.open(2);
         assertEquals(4, TitleScreen.state);
         boolean audio = ResourceManager.audioOn;
         GameDriver.press(-4);
@@ -86,7 +70,7 @@ public class TitleMenuTest
         assertTrue(GameScreen.gameData.loadSettings());
         assertEquals(1, GameScreen.speedIndex);
         assertEquals(!audio, ResourceManager.audioOn);
-        open(2);
+        GameDriver.open(2);
         GameDriver.press(-2);
         for (int i = 0; i < 4; ++i)
         {
@@ -100,7 +84,7 @@ public class TitleMenuTest
     @Test
     public void test3HelpPagesWrapAndScrollWithinTheirText()
     {
-        open(3);
+        GameDriver.open(3);
         assertEquals(13, TitleScreen.state);
         GameDriver.press(-5);
         assertEquals(5, TitleScreen.state);
@@ -157,7 +141,7 @@ public class TitleMenuTest
     @Test
     public void test5ExitEndsTheLoopAndTheMidlet()
     {
-        select(4);
+        GameDriver.select(4);
         screen.keyPressed(-5);
         GameDriver.waitFor("the game loop to end", () -> !screen.thread.isAlive());
         assertTrue(screen.stopped);
