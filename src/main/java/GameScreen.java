@@ -183,7 +183,7 @@ public class GameScreen extends GameCanvas implements Runnable
         }
     }
 
-    public void keyPressed(int keyCode)
+    public synchronized void keyPressed(int keyCode)
     {
         pendingKey = keyCode;
     }
@@ -207,7 +207,7 @@ public class GameScreen extends GameCanvas implements Runnable
         }
     }
 
-    public void keyReleased(int keyCode)
+    public synchronized void keyReleased(int keyCode)
     {
         pendingKeyRelease = keyCode;
     }
@@ -340,12 +340,21 @@ public class GameScreen extends GameCanvas implements Runnable
             advanceFrame();
             update();
             // Keys are latched by the event callbacks and consumed once per frame. -500 marks "no
-            // key", so only the last press or release between two frames is handled.
-            int key = pendingKey;
-            pendingKey = -500;
+            // key", so only the last press or release between two frames is handled. Each is read
+            // and reset under the lock the callbacks take, so a key latched in between is kept.
+            int key;
+            synchronized (this)
+            {
+                key = pendingKey;
+                pendingKey = -500;
+            }
             handleKey(key);
-            int keyRelease = pendingKeyRelease;
-            pendingKeyRelease = -500;
+            int keyRelease;
+            synchronized (this)
+            {
+                keyRelease = pendingKeyRelease;
+                pendingKeyRelease = -500;
+            }
             dispatchKeyRelease(keyRelease);
             repaint(0, 0, screenWidth, screenHeight);
             serviceRepaints();

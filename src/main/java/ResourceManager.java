@@ -914,6 +914,11 @@ public class ResourceManager {
 
             recordStore.closeRecordStore();
         } catch (RecordStoreException ex) {
+            // The store stays open when adding or setting the record fails.
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception closeEx) {
+            }
             recordBuffer = null;
             return false;
         }
@@ -1043,6 +1048,11 @@ public class ResourceManager {
 
             recordStore.closeRecordStore();
         } catch (RecordStoreException ex) {
+            // The store stays open when adding or setting the record fails.
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception closeEx) {
+            }
             recordBuffer = null;
             return false;
         }
@@ -1090,6 +1100,7 @@ public class ResourceManager {
                     playDataLoaded = false;
                 } else {
                     if (!this.cryptRecord(recordBuffer, false)) {
+                        recordStore.closeRecordStore();
                         return false;
                     }
 
@@ -1274,6 +1285,11 @@ public class ResourceManager {
             savedValues[0] = GameScreen.partyManager.unitStats[0][29] + 1;
             savedValues[1] = GameScreen.partyManager.unitStats[1][29] + 1;
         } catch (RecordStoreException ex) {
+            // The store stays open when adding or setting the record fails.
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception closeEx) {
+            }
             recordBuffer = null;
             return false;
         }
@@ -1320,6 +1336,7 @@ public class ResourceManager {
                 if (recordId != 0) {
                     recordBuffer[0] = 4;
                     if (!this.cryptRecord(recordBuffer, false)) {
+                        recordStore.closeRecordStore();
                         return false;
                     }
 
@@ -1451,6 +1468,11 @@ public class ResourceManager {
             recordStore.closeRecordStore();
             return true;
         } catch (RecordStoreException ex) {
+            // The store stays open when adding or setting the record fails.
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception closeEx) {
+            }
             return false;
         }
     }

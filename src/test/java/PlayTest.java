@@ -125,6 +125,10 @@ public class PlayTest
         assertEquals(0, ResourceManager.savedProgress);
         assertEquals(100, party.saveCounter);
         assertEquals(1, ResourceManager.savedValues[2]);
+        // The game data brings back the stage it was saved on.
+        party.currentStage = 5;
+        assertTrue(GameScreen.gameData.loadGameData());
+        assertEquals(0, party.currentStage);
     }
 
     @Test

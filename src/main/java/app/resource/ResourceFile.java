@@ -65,25 +65,26 @@ public class ResourceFile {
 				dis = new DataInputStream(getClass().getResourceAsStream(resourceName));
 				dis.skip(1); // discard reading 1 byte
 				buffer = new byte[2];
-				dis.read(buffer, 0, buffer.length);
+				dis.readFully(buffer, 0, buffer.length);
 				// Each chunk is a little-endian length, then a little-endian record number, then
 				// data. The length counts the number plus the data, so a length of 10 means 8 data
 				// bytes.
 				chunkLength = (short) ((buffer[1] << 8) | (buffer[0] & 255));
-				dis.read(buffer, 0, buffer.length);
+				dis.readFully(buffer, 0, buffer.length);
 				fileReference = (short) ((buffer[1] << 8) | (buffer[0] & 255));
 				while (fileReference != arn) { // find record
-					dis.skip(chunkLength - 2); // skip Length of Chunk - File Reference length
-					if (dis.read(buffer, 0, buffer.length) < 2) { // read next TWO bytes for chunkLength
+					dis.skipBytes(chunkLength - 2); // skip Length of Chunk - File Reference length
+					if (dis.read(buffer, 0, 1) < 1) { // read next TWO bytes for chunkLength
 						dis.close();
 						dis = null;
 						buffer = null;
 						return null; // no more files ... so it doesn't exist
 					}
+					dis.readFully(buffer, 1, 1);
 
 					chunkLength = (short) ((buffer[1] << 8) | (buffer[0] & 255)); // read next TWO bytes for current file
 																					// reference
-					dis.read(buffer, 0, buffer.length);
+					dis.readFully(buffer, 0, buffer.length);
 					fileReference = (short) ((buffer[1] << 8) | (buffer[0] & 255));
 				}
 
@@ -91,7 +92,7 @@ public class ResourceFile {
 				short size = (short) (chunkLength - 2);
 				// Lengths are signed shorts, so one record holds at most 32765 data bytes.
 				buffer = new byte[size];
-				dis.read(buffer, 0, size);
+				dis.readFully(buffer, 0, size);
 				dis.close();
 				dis = null;
 			} else {
@@ -164,11 +165,15 @@ public class ResourceFile {
 		DataInputStream dis = new DataInputStream(getClass().getResourceAsStream(resourceName));
 		Vector theBuffer = new Vector();
 
-		// Reads in 1024-byte blocks until one comes back short. A 2500-byte file gives blocks of
-		// 1024, 1024 and 452.
+		// Reads in 1024-byte blocks until one comes back short at the end of the file. A 2500-byte
+		// file gives blocks of 1024, 1024 and 452.
 		do {
 			byte[] buffer = new byte[1024];
 			read = dis.read(buffer);
+			// A read may return fewer bytes before the end of the file, so the block is filled up.
+			int more = 0;
+			while (read > 0 && read < 1024 && (more = dis.read(buffer, read, 1024 - read)) != -1)
+				read += more;
 			theBuffer.addElement(buffer);
 		} while (read == 1024);
 
