@@ -146,8 +146,8 @@ static int[][] skillData = null;
 	}
    
 	/**
-	 * Returns false only when a type-0 skill finds no target or an area skill finds no free slot;
-	 * every other outcome returns true.
+	 * Returns false only when a type-0 skill finds no target or no free slot, or an area skill
+	 * finds no free slot; every other outcome returns true. No skill is cast without a free slot.
 	 */
 	public boolean castSkillSimple(int unitNumber, int skillNum)
 	{int searchNum = 0;
@@ -178,7 +178,7 @@ static int[][] skillData = null;
 			{
 				globalCastingNumber = searchEmptySlot();
 				targetNum = searchUnitNew(unitStatus[unitNumber][0],unitStatus[unitNumber][1],4,unitStatus[unitNumber][12]);
-				if (targetNum != -1)
+				if (targetNum != -1 && globalCastingNumber != -1)
 				{				
 					unitStatus[unitNumber][25]-=skillData3[skillNum][5+(int)skillLevel];
 					castSkill(globalCastingNumber, skillNum,unitNumber,targetNum,unitStatus[unitNumber][0],unitStatus[unitNumber][1],skillLevel);
@@ -200,7 +200,7 @@ static int[][] skillData = null;
 			{
 				globalCastingNumber = searchEmptySlot();
 				searchTargets(unitNumber,1,skillNum);
-				if (globalCastingTargetsCount > 0)
+				if (globalCastingTargetsCount > 0 && globalCastingNumber != -1)
 				{				
 					unitStatus[unitNumber][25]-=skillData3[skillNum][5+(int)skillLevel];
 					castSkill(globalCastingNumber,skillNum, unitNumber,globalCastingTargets[0],unitStatus[unitNumber][0],unitStatus[unitNumber][1],skillLevel);
@@ -257,7 +257,7 @@ static int[][] skillData = null;
 			case 0: // nearest unit of the caster's own team
 				searchNum = searchEmptySlot();
 				targetNum = searchUnitNew(unitStatus[unitNumber][0],unitStatus[unitNumber][1],4,unitStatus[unitNumber][12]);
-				if (targetNum != -1)
+				if (targetNum != -1 && searchNum != -1)
 				{
 					unitStatus[unitNumber][25]-=skillData3[skillNum][5+(int)skillLevel];
 					castSkill(searchNum,skillNum, unitNumber,targetNum,unitStatus[unitNumber][0],unitStatus[unitNumber][1],skillLevel);
@@ -273,7 +273,7 @@ static int[][] skillData = null;
 			case 1: // nearest unit of the opposing team
 				searchNum = searchEmptySlot();
 				targetNum = searchUnitNew(unitStatus[unitNumber][0],unitStatus[unitNumber][1],4,(unitStatus[unitNumber][12]==0)?1:0);
-				if (targetNum != -1)
+				if (targetNum != -1 && searchNum != -1)
 				{
 					unitStatus[unitNumber][25]-=skillData3[skillNum][5+(int)skillLevel];
 					castSkill(searchNum,skillNum, unitNumber,targetNum,unitStatus[unitNumber][0],unitStatus[unitNumber][1],skillLevel);
@@ -443,6 +443,7 @@ static int[][] skillData = null;
 				if (unitByteStatus[globalCastingTargets[i]][2] == -1)
 				{
 					j = searchEmptySlot();
+					if (j != -1)
 					castSkill(j,23,skillActionList[globalCastingNumber][1],globalCastingTargets[i],-1,-1,skillActionList[globalCastingNumber][7]);
 					recheckStat(globalCastingTargets[i]);
 				}
@@ -453,6 +454,7 @@ static int[][] skillData = null;
 				if (unitByteStatus[globalCastingTargets[i]][8] == -1)
 				{
 					j = searchEmptySlot();
+					if (j != -1)
 					castSkill(j,22,skillActionList[globalCastingNumber][1],globalCastingTargets[i],-1,-1,skillActionList[globalCastingNumber][7]);
 					recheckStat(globalCastingTargets[i]);
 				}
@@ -462,6 +464,7 @@ static int[][] skillData = null;
 				if (unitByteStatus[globalCastingTargets[i]][3] == -1)
 				{
 					j = searchEmptySlot();
+					if (j != -1)
 					castSkill(j,24,skillActionList[globalCastingNumber][1],globalCastingTargets[i],-1,-1,skillActionList[globalCastingNumber][7]);
 					recheckStat(globalCastingTargets[i]);
 				}
@@ -473,6 +476,7 @@ static int[][] skillData = null;
 					if (unitByteStatus[skillActionList[globalCastingNumber][2]][6] ==-1)
 					{
 						j = searchEmptySlot();
+						if (j != -1)
 						castSkill(j,25,skillActionList[globalCastingNumber][1],skillActionList[globalCastingNumber][2],-1,-1,skillActionList[globalCastingNumber][7]);
 						recheckStat(skillActionList[globalCastingNumber][2]);
 					}
@@ -484,6 +488,7 @@ static int[][] skillData = null;
 					if (unitByteStatus[globalCastingTargets[i]][6] == -1)
 					{
 						j = searchEmptySlot();
+						if (j != -1)
 						castSkill(j,25,skillActionList[globalCastingNumber][1],globalCastingTargets[i],-1,-1,skillActionList[globalCastingNumber][7]);
 						recheckStat(globalCastingTargets[i]);
 					}

@@ -112,6 +112,7 @@ public class GameControl {
 								// starts types 26 and 27.
 								if(skillActionList[i][2]!=-1 && unitByteStatus[skillActionList[i][2]][7]==-1){
 									slot=searchEmptySlot();
+									if(slot!=-1)
 									castSkill(slot,21,skillActionList[i][1],skillActionList[i][2],-1,-1,skillActionList[i][7]);
 									recheckStat(skillActionList[i][2]);
 								}
@@ -119,6 +120,7 @@ public class GameControl {
 							case 19:
 								if(skillActionList[i][2]!=-1 && unitByteStatus[skillActionList[i][2]][4]==-1){
 									slot=searchEmptySlot();
+									if(slot!=-1)
 									castSkill(slot,26,skillActionList[i][1],skillActionList[i][2],-1,-1,skillActionList[i][7]);
 									recheckStat(skillActionList[i][2]);
 								}
@@ -126,6 +128,7 @@ public class GameControl {
 							case 20:
 								if(skillActionList[i][2]!=-1 && unitByteStatus[skillActionList[i][2]][5]==-1){
 									slot=searchEmptySlot();
+									if(slot!=-1)
 									castSkill(slot,27,skillActionList[i][1],skillActionList[i][2],-1,-1,skillActionList[i][7]);
 									recheckStat(skillActionList[i][2]);
 								}

@@ -470,6 +470,7 @@ public class GameControl {
 					if(k==-1) break;
 					for(j = 0; j < 4; j++) {
 						itemSlot[k][j] = itemSlot[globalValue[1]-1][j];
+						itemSocket[k][j] = itemSocket[globalValue[1]-1][j];
 					}
 					itemSlot[globalValue[1]-1][0] = 0;
 					itemSlot[globalValue[1]-1][3] = 0;

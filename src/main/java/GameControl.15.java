@@ -520,7 +520,7 @@ public class GameControl {
                                 else
                                     return false;
                             case 52:
-                                if(unitStatus[1][29]>=checkNumber)
+                                if(unitStatus[2][29]>=checkNumber)
                                     return true;
                                 else
                                     return false;
@@ -539,7 +539,7 @@ public class GameControl {
                                 else
                                     return false;
                             case 52:
-                                if(unitStatus[1][29]<checkNumber)
+                                if(unitStatus[2][29]<checkNumber)
                                     return true;
                                 else
                                     return false;

@@ -212,7 +212,7 @@ public class GameControl {
 		 						for(int zz = 0; zz < unitIndexCount[0]; zz++) {
 		 							setCheckEnemyFlag(unitStatus[unitIndex[0][zz]][3]);
 		 						}
-			 					for(int zz = 0; zz < monsterAppear[monsterAppearNum].length; zz++) {
+			 					for(int zz = 0; zz < monsterAppear.length; zz++) {
 			 						if (currentFieldMap == monsterAppear[zz][0]) {
 			 							monsterAppearNum = (byte)zz;
 			 							break;

@@ -348,7 +348,7 @@ public class GameControl {
 					// Standing on the same portal that was last recorded returns false, so it does
 					// not fire again until the leader steps off. Leaving a portal tile clears
 					// these values (lines 332-334).
-					if(nextPortalStageNum == gateList[gindex][4] && nextPortalNum == gateList[gindex][5])
+					if(nextPortalStageNum == (gateList[gindex][4] & 255) && nextPortalNum == gateList[gindex][5])
 						return false;
 					nextPortalStageNum = (gateList[gindex][4] < 0 ? gateList[gindex][4] + 256 : gateList[gindex][4]); // 부호 없는 바이트 값으로 변환
 					nextPortalNum = gateList[gindex][5];

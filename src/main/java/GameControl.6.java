@@ -209,7 +209,7 @@ public class GameControl{
 			unitStatus[unitNumber][43]+=(unitStatus[unitNumber][19]/20)*(skillActionList[unitByteStatus[unitNumber][2]][7]+1);
 		}
 		if(unitByteStatus[unitNumber][3]!=-1){
-			unitStatus[unitNumber][44]+=(unitStatus[unitNumber][44]/20)*(skillActionList[unitByteStatus[unitNumber][3]][7]+1);
+			unitStatus[unitNumber][44]+=(unitStatus[unitNumber][27]/20)*(skillActionList[unitByteStatus[unitNumber][3]][7]+1);
 		}
 		// 헤이스트 슬로우
 		if(unitByteStatus[unitNumber][4]!=-1){

@@ -94,7 +94,7 @@ public class GameControl {
 			// walking along a wall: turn step by step until a free direction is found
 			srStat[2] = changeDir(srStat[2], srStat[11]);
 			for (int i = 0; i < 8; i++) {
-				if (moveDirection % 2 == 0) {
+				if (srStat[2] % 2 == 0) {
 					moveX = directionResult[srStat[2]][0] * srStat[8];
 					moveY = directionResult[srStat[2]][1] * srStat[8];
 				} else {
