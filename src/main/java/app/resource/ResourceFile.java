@@ -63,7 +63,7 @@ public class ResourceFile {
 				if (verbose)
 					System.out.println("readFile(" + arn + "): data not bufferred.");
 				dis = new DataInputStream(getClass().getResourceAsStream(resourceName));
-				dis.skip(1); // discard reading 1 byte
+				dis.skipBytes(1); // discard reading 1 byte
 				buffer = new byte[2];
 				dis.readFully(buffer, 0, buffer.length);
 				// Each chunk is a little-endian length, then a little-endian record number, then
@@ -171,7 +171,7 @@ public class ResourceFile {
 			byte[] buffer = new byte[1024];
 			read = dis.read(buffer);
 			// A read may return fewer bytes before the end of the file, so the block is filled up.
-			int more = 0;
+			int more;
 			while (read > 0 && read < 1024 && (more = dis.read(buffer, read, 1024 - read)) != -1)
 				read += more;
 			theBuffer.addElement(buffer);
