@@ -26,23 +26,23 @@ public class Board {
     // The tables are static, so they load once for all boards. A failed load leaves null, and the
     // next board tries again.
     if (stringTable == null) {
-      stringTable = GameScreen.worldMap.readStrings(33, stringTable, true);
+      stringTable = GameScreen.tableLoader.readStrings(33, stringTable, true);
     }
 
     if (tileData == null) {
-      tileData = GameScreen.worldMap.readByteArrays(0, tileData, true, true);
+      tileData = GameScreen.tableLoader.readByteArrays(0, tileData, true, true);
     }
 
     if (layout == null) {
-      layout = GameScreen.worldMap.readByteArrays(1, layout, false, true);
+      layout = GameScreen.tableLoader.readByteArrays(1, layout, false, true);
     }
 
     if (keyTable == null) {
-      keyTable = GameScreen.worldMap.readIntArrays(2, keyTable, false, true);
+      keyTable = GameScreen.tableLoader.readIntArrays(2, keyTable, false, true);
     }
 
     if (sprite == null) { 
-      sprite = GameScreen.worldMap.readBytes(29, sprite);
+      sprite = GameScreen.tableLoader.readBytes(29, sprite);
     }
   }
 

@@ -9,12 +9,12 @@ public class GameScreen extends GameCanvas implements Runnable
     Thread thread = null;
     static DragonEyes midlet;
     static UnitController partyManager;
-    static TitleScreen battleScreen;
-    static GameScreen2 menuScreen;
+    static TitleScreen titleScreen;
+    static GameScreen2 playScreen;
     static ResourceManager gameData;
-    static Board messagePanel;
-    static Board statusPanel;
-    static ArrayLoader worldMap;
+    static Board fieldMap;
+    static Board battleMap;
+    static ArrayLoader tableLoader;
     static int screenWidth;
     static int screenHeight;
     static int centerX;
@@ -26,8 +26,8 @@ public class GameScreen extends GameCanvas implements Runnable
     static Graphics bufferGraphics;
     static Graphics overlayGraphics;
     final static byte STATE_LOADING = 0;
-    final static byte STATE_BATTLE = 1;
-    final static byte STATE_MENU = 2;
+    final static byte STATE_TITLE = 1;
+    final static byte STATE_PLAY = 2;
     final static byte STATE_TRANSITION = 3;
     static byte speedIndex = 4;
     static int frameDelay = 10;
@@ -42,7 +42,7 @@ public class GameScreen extends GameCanvas implements Runnable
     int pendingKeyRelease = 0;
     boolean loaded = false;
     static Image currentImage = null;
-    Image centerImage;
+    Image loadingImage;
     public boolean stopped = false;
     final static String[] helpTexts =
     {
@@ -72,7 +72,7 @@ public class GameScreen extends GameCanvas implements Runnable
             resourceLoader = new ResourceFile("/pic33",
                                               false);
             resourceLoader.bufferAll();
-            centerImage = resourceLoader.createImage(126);
+            loadingImage = resourceLoader.createImage(126);
         }
         catch (Exception ex)
         {
@@ -86,16 +86,16 @@ public class GameScreen extends GameCanvas implements Runnable
     public void drawLoading()
     {
         currentGraphics.fillRect(0, 0, screenWidth, screenHeight);
-        currentGraphics.drawImage(centerImage, centerX, centerY, 3);
+        currentGraphics.drawImage(loadingImage, centerX, centerY, 3);
     }
 
     /**
-     * Entering STATE_BATTLE always reloads progress first.
+     * Entering STATE_TITLE always reloads progress first.
      */
     public void setState(byte state)
     {
         screenState = state;
-        if (screenState == STATE_BATTLE)
+        if (screenState == STATE_TITLE)
         {
             gameData.loadProgress();
         }
@@ -123,14 +123,14 @@ public class GameScreen extends GameCanvas implements Runnable
         screenHeight = getHeight() + 16;
         centerX = screenWidth / 2;
         centerY = screenHeight / 2;
-        worldMap = new ArrayLoader(this);
-        messagePanel = new Board(this);
-        statusPanel = new Board(this);
-        menuScreen = new GameScreen2(this);
+        tableLoader = new ArrayLoader(this);
+        fieldMap = new Board(this);
+        battleMap = new Board(this);
+        playScreen = new GameScreen2(this);
         partyManager = new UnitController(this);
-        battleScreen = new TitleScreen(this);
+        titleScreen = new TitleScreen(this);
         gameData = new ResourceManager(this);
-        menuScreen.linkSubsystems();
+        playScreen.linkSubsystems();
         partyManager.bindSubsystems();
         gameData.loadSettings();
         gameData.loadProgress();
@@ -140,7 +140,7 @@ public class GameScreen extends GameCanvas implements Runnable
     }
 
     /**
-     * Only loading, battle and menu are drawn here. During STATE_TRANSITION nothing is painted, so
+     * Only loading, title and play are drawn here. During STATE_TRANSITION nothing is painted, so
      * the last frame stays on screen while image groups load.
      */
     public void paint(Graphics graphics)
@@ -151,14 +151,14 @@ public class GameScreen extends GameCanvas implements Runnable
         }
         switch (screenState)
         {
-            case STATE_BATTLE:
-                battleScreen.render();
+            case STATE_TITLE:
+                titleScreen.render();
                 break;
             case STATE_LOADING:
                 drawLoading();
                 break;
-            case STATE_MENU:
-                menuScreen.dispatchState();
+            case STATE_PLAY:
+                playScreen.dispatchState();
                 break;
         }
         // The screens draw into the off-screen buffer; GameCanvas.paint shows it.
@@ -189,7 +189,7 @@ public class GameScreen extends GameCanvas implements Runnable
     }
 
     /**
-     * Key presses reach only the battle or menu screen. In other states they are dropped.
+     * Key presses reach only the title or play screen. In other states they are dropped.
      */
     public void handleKey(int key)
     {
@@ -199,11 +199,11 @@ public class GameScreen extends GameCanvas implements Runnable
         }
         switch (screenState)
         {
-            case STATE_BATTLE:
-                battleScreen.keyPressed(key);
+            case STATE_TITLE:
+                titleScreen.keyPressed(key);
                 break;
-            case STATE_MENU:
-                menuScreen.dispatchKey(key);
+            case STATE_PLAY:
+                playScreen.dispatchKey(key);
         }
     }
 
@@ -213,13 +213,13 @@ public class GameScreen extends GameCanvas implements Runnable
     }
 
     /**
-     * Releases go to the menu screen in every state.
+     * Releases go to the play screen in every state.
      */
     public void dispatchKeyRelease(int key)
     {
         if (key != -500)
         {
-            menuScreen.handleOptionKey2(key);
+            playScreen.handleOptionKey2(key);
         }
     }
 
@@ -253,7 +253,7 @@ public class GameScreen extends GameCanvas implements Runnable
         subState = 0;
         switch (screenState)
         {
-            case STATE_MENU:
+            case STATE_PLAY:
                 partyManager.update();
                 break;
             case STATE_TRANSITION:
@@ -269,22 +269,22 @@ public class GameScreen extends GameCanvas implements Runnable
                 partyManager.reset();
                 gameData.releaseUnusedSprites();
                 partyManager.activeY =  -1;
-                // If either load fails, the saved state is reset to 0 and stored, and the battle
-                // screen opens in its state 2 instead of the menu.
+                // If either load fails, the saved state is reset to 0 and stored, and the title
+                // screen opens in its state 2 instead of play.
                 if (!gameData.loadPlayData() || !gameData.loadGameData())
                 {
                     gameData.saveState = 0;
                     gameData.saveProgress();
-                    battleScreen.resetWarningShown = true;
-                    setState(STATE_BATTLE);
-                    battleScreen.setState(2);
+                    titleScreen.resetWarningShown = true;
+                    setState(STATE_TITLE);
+                    titleScreen.setState(2);
                     break;
                 }
                 gameData.loadProgress();
                 gameData.releaseImageGroup(1);
                 gameData.loadImageGroup(2);
                 partyManager.setState(26);
-                setState(STATE_MENU);
+                setState(STATE_PLAY);
                 break;
             case 0:
                 partyManager.reset();
@@ -293,12 +293,12 @@ public class GameScreen extends GameCanvas implements Runnable
                 gameData.releaseImageGroup(1);
                 gameData.loadImageGroup(2);
                 partyManager.setState(24);
-                setState(STATE_MENU);
+                setState(STATE_PLAY);
                 break;
             case 2:
                 // Staged loading spreads the work over frames. Each frame loads one image group
                 // and then increments actionStep, so step 4, the fifth frame, loads group 1 and
-                // enters battle state 11.
+                // enters title state 11.
                 switch (actionStep)
                 {
                     case 0:
@@ -315,8 +315,8 @@ public class GameScreen extends GameCanvas implements Runnable
                         break;
                     case 4:
                         gameData.loadImageGroup(1);
-                        setState(STATE_BATTLE);
-                        battleScreen.setState(11);
+                        setState(STATE_TITLE);
+                        titleScreen.setState(11);
                 }
         }
         // Runs for every mode, not only the staged one.
@@ -647,7 +647,7 @@ public class GameScreen extends GameCanvas implements Runnable
     /**
      * Anchor 3 is HCENTER|VCENTER, so the image is centered on (x, y).
      */
-    public void drawImageTopLeft(Image image, int x, int y)
+    public void drawCenteredImage(Image image, int x, int y)
     {
         currentGraphics.drawImage(image, x, y, 3);
     }
@@ -730,7 +730,7 @@ public class GameScreen extends GameCanvas implements Runnable
 
     }
 
-    public void drawPartyPanel()
+    public void drawSaveSlot()
     {
         // slot stays 0, so only one save slot is drawn at the top position.
         int slot = 0;
@@ -798,23 +798,23 @@ public class GameScreen extends GameCanvas implements Runnable
         drawNumber((int) (money / 10000), x2 - 1, y, 1, 0, spacing, false);
     }
 
-    public void drawHelpMenu()
+    public void drawHelpPage()
     {
         currentGraphics.setClip(0, 0, screenWidth, screenHeight);
         currentGraphics.setColor(16777215);
         // helpTexts[3 + i] is the title and helpTexts[i] the body, so selectedIndex must be 0 to
         // 2.
         currentGraphics.drawString(helpTexts[3 + partyManager.byteValueI], centerX, centerY - 45, 17);
-        menuScreen.drawTextBox(helpTexts[partyManager.byteValueI], centerX - 50, centerY - 33, 90, 90, 0, 1);
+        playScreen.drawTextBox(helpTexts[partyManager.byteValueI], centerX - 50, centerY - 33, 90, 90, 0, 1);
         // Scroll markers appear only when limit exceeds bonus. The upper one shows once extraCost
         // is non-zero, and the lower one while more text lies beyond extraCost + bonus.
-        if (menuScreen.limit > menuScreen.bonus)
+        if (playScreen.limit > playScreen.bonus)
         {
-            if (menuScreen.extraCost != 0)
+            if (playScreen.extraCost != 0)
             {
                 drawSpriteCentered(gameData.titleImage, gameData.tableA[14], centerX + 42, centerY - 33);
             }
-            if (menuScreen.limit > menuScreen.extraCost + menuScreen.bonus)
+            if (playScreen.limit > playScreen.extraCost + playScreen.bonus)
             {
                 drawSpriteCentered(gameData.titleImage, gameData.tableA[15], centerX + 42, centerY + 52);
             }

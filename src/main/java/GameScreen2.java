@@ -42,7 +42,7 @@ public class GameScreen2
     {
         party = GameScreen.partyManager;
         data = GameScreen.gameData;
-        board = GameScreen.messagePanel;
+        board = GameScreen.fieldMap;
     }
 
     /**

@@ -90,11 +90,11 @@ public class ResourceManager {
         this.game = game;
         this.store = new MidiPlayerPool(25);
         recordStore = null;
-        tableA = GameScreen.worldMap.readByteArrays(26, tableA, true, true);
-        table31 = GameScreen.worldMap.readByteArrays(31, table31, true, true);
-        table32 = GameScreen.worldMap.readByteArrays(32, table32, true, true);
-        charTable = GameScreen.worldMap.readCharArrays(27, charTable, true, true);
-        table28 = GameScreen.worldMap.readByteArrays(28, table28, true, true);
+        tableA = GameScreen.tableLoader.readByteArrays(26, tableA, true, true);
+        table31 = GameScreen.tableLoader.readByteArrays(31, table31, true, true);
+        table32 = GameScreen.tableLoader.readByteArrays(32, table32, true, true);
+        charTable = GameScreen.tableLoader.readCharArrays(27, charTable, true, true);
+        table28 = GameScreen.tableLoader.readByteArrays(28, table28, true, true);
     }
 
     /**
@@ -210,7 +210,7 @@ public class ResourceManager {
 
     /**
      * Reads stage resource 1000 + stageIndex, so stage 3 is resource 1003. Mode 2 fills
-     * messagePanel and any other mode fills statusPanel. The format is width and height bytes,
+     * fieldMap and any other mode fills battleMap. The format is width and height bytes,
      * width*height ground bytes, a marker count with x, y, type triples, and for mode 2 an event
      * table. Returns false only on an IOException.
      */
@@ -234,26 +234,26 @@ public class ResourceManager {
 
             byte[][][] targetB0;
             if (mode == 2) {
-                targetB0 = GameScreen.messagePanel.cells;
+                targetB0 = GameScreen.fieldMap.cells;
             } else {
-                targetB0 = GameScreen.statusPanel.cells;
+                targetB0 = GameScreen.battleMap.cells;
             }
 
             byte width = reader.readByte();
             byte height = reader.readByte();
             if (mode == 2) {
-                GameScreen.messagePanel.width = width;
-                GameScreen.messagePanel.height = height;
+                GameScreen.fieldMap.width = width;
+                GameScreen.fieldMap.height = height;
                 // Tiles are 18 px square, so a 10x8 map is 180x144 px.
-                GameScreen.messagePanel.pixelWidth = width * 18;
-                GameScreen.messagePanel.pixelHeight = height * 18;
-                GameScreen.messagePanel.clearAll();
+                GameScreen.fieldMap.pixelWidth = width * 18;
+                GameScreen.fieldMap.pixelHeight = height * 18;
+                GameScreen.fieldMap.clearAll();
             } else {
-                GameScreen.statusPanel.width = width;
-                GameScreen.statusPanel.height = height;
-                GameScreen.statusPanel.pixelWidth = width * 18;
-                GameScreen.statusPanel.pixelHeight = height * 18;
-                GameScreen.statusPanel.clearAll();
+                GameScreen.battleMap.width = width;
+                GameScreen.battleMap.height = height;
+                GameScreen.battleMap.pixelWidth = width * 18;
+                GameScreen.battleMap.pixelHeight = height * 18;
+                GameScreen.battleMap.clearAll();
             }
 
             // Ground bytes are stored column by column: every y for x = 0, then every y for x = 1.
@@ -286,7 +286,7 @@ public class ResourceManager {
                         if (isLoad1templete) {
                             targetB0[1][x][y] = 49;
                             byte unitIdx = GameScreen.partyManager.createBasicUnit(objectType, (byte)2, GameScreen.partyManager.toPixel(x), GameScreen.partyManager.toPixel(y));
-                            GameScreen.messagePanel.trySetCell(x, y, unitIdx, true);
+                            GameScreen.fieldMap.trySetCell(x, y, unitIdx, true);
                             GameScreen.partyManager.unitIds[2][GameScreen.partyManager.teamSizes[2]] = targetB0[2][x][y];
                             GameScreen.partyManager.teamSizes[2]++;
                         } else {
@@ -388,7 +388,7 @@ public class ResourceManager {
             // Without template loading no units are created, so the cells of the current team-2
             // units are marked 49 from their pixel positions.
             for(int i = 0; i < GameScreen.partyManager.teamSizes[2]; ++i) {
-                GameScreen.messagePanel.cells[1][GameScreen.partyManager.toTile(GameScreen.partyManager.unitStats[GameScreen.partyManager.unitIds[2][i]][0])][GameScreen.partyManager.toTile(GameScreen.partyManager.unitStats[GameScreen.partyManager.unitIds[2][i]][1])] = 49;
+                GameScreen.fieldMap.cells[1][GameScreen.partyManager.toTile(GameScreen.partyManager.unitStats[GameScreen.partyManager.unitIds[2][i]][0])][GameScreen.partyManager.toTile(GameScreen.partyManager.unitStats[GameScreen.partyManager.unitIds[2][i]][1])] = 49;
             }
         }
 
@@ -574,12 +574,12 @@ public class ResourceManager {
 
         // iconsVisible ends true when any of the 38 icon types is equipped. Icon i comes from
         // resource 4600 + i, and type 2 never gets an image.
-        GameScreen.menuScreen.iconsVisible = false;
+        GameScreen.playScreen.iconsVisible = false;
 
         for(int i = 0; i < 38; ++i) {
             try {
                 if (GameScreen.partyManager.equipped[i]) {
-                    GameScreen.menuScreen.iconsVisible = true;
+                    GameScreen.playScreen.iconsVisible = true;
                     if (iconImages[i] == null) {
                         switch(i) {
                             case 2:

@@ -276,7 +276,7 @@ public class TitleScreen {
                         }
 
                         // helpTexts must hold at least three entries for this wrap.
-                        gameCanvas.menuScreen.drawText(GameScreen.helpTexts[UnitController.byteValueI], 90, 90);
+                        gameCanvas.playScreen.drawText(GameScreen.helpTexts[UnitController.byteValueI], 90, 90);
 
                         break;
 
@@ -288,7 +288,7 @@ public class TitleScreen {
                             UnitController.byteValueI = 0;
                         }
 
-                        gameCanvas.menuScreen.drawText(GameScreen.helpTexts[UnitController.byteValueI], 90, 90);
+                        gameCanvas.playScreen.drawText(GameScreen.helpTexts[UnitController.byteValueI], 90, 90);
 
                         break;
 
@@ -524,13 +524,13 @@ public class TitleScreen {
             break;
 
             case 5:
-                gameCanvas.menuScreen.drawText(GameScreen.helpTexts[0], 90, 90);
+                gameCanvas.playScreen.drawText(GameScreen.helpTexts[0], 90, 90);
                 UnitController.byteValueI = 0;
 
                 break;
 
             case 6:
-                gameCanvas.menuScreen.drawText(creditsLines[0], 87, 106);
+                gameCanvas.playScreen.drawText(creditsLines[0], 87, 106);
 
                 break;
 
@@ -796,7 +796,7 @@ public class TitleScreen {
                     // A clip centred on the image widens by 89/4 px per frame. Example: counter 2
                     // gives x = centerX - 22 and width 44, and counter 4 gives the full 89.
                     gameCanvas.currentGraphics.setClip(gameCanvas.centerX - 89 * animCounter / 8, gameCanvas.centerY - 29, 89 * animCounter / 4, 44);
-                    gameCanvas.drawImageTopLeft(animFrames[0], gameCanvas.centerX, gameCanvas.centerY);
+                    gameCanvas.drawCenteredImage(animFrames[0], gameCanvas.centerX, gameCanvas.centerY);
                 }
 
                 // Checked before the increment, so phase 0 draws counters 0..5. Phase 1 then shows
@@ -812,7 +812,7 @@ public class TitleScreen {
                 gameCanvas.fillScreen(16777215);
 
                 if (animFrames != null) {
-                    gameCanvas.drawImageTopLeft(animFrames[0], gameCanvas.centerX, gameCanvas.centerY);
+                    gameCanvas.drawCenteredImage(animFrames[0], gameCanvas.centerX, gameCanvas.centerY);
                 }
 
                 if (animCounter > 13) {
@@ -853,16 +853,16 @@ public class TitleScreen {
         clearScreen();
         gameCanvas.currentGraphics.setClip(0, 0, gameCanvas.screenWidth, gameCanvas.screenHeight);
         gameCanvas.currentGraphics.setColor(16777215);
-        int _j = gameCanvas.menuScreen.drawWrappedText(introTexts[0], gameCanvas.centerX - _i, gameCanvas.screenHeight - 40 - animCounter, _i * 2, 5, 0, true);
+        int _j = gameCanvas.playScreen.drawWrappedText(introTexts[0], gameCanvas.centerX - _i, gameCanvas.screenHeight - 40 - animCounter, _i * 2, 5, 0, true);
 
         // Each paragraph starts 16 px below the bottom of the one before. It is drawn only while
         // that bottom is still on screen.
         if (_j < gameCanvas.screenHeight) {
-            _j = gameCanvas.menuScreen.drawWrappedText(introTexts[1], gameCanvas.centerX - _i, _j + 16, _i * 2, 5, 0, true);
+            _j = gameCanvas.playScreen.drawWrappedText(introTexts[1], gameCanvas.centerX - _i, _j + 16, _i * 2, 5, 0, true);
         }
 
         if (_j < gameCanvas.screenHeight) {
-            _j = gameCanvas.menuScreen.drawWrappedText(introTexts[2], gameCanvas.centerX - _i, _j + 16, _i * 2, 5, 0, true);
+            _j = gameCanvas.playScreen.drawWrappedText(introTexts[2], gameCanvas.centerX - _i, _j + 16, _i * 2, 5, 0, true);
         }
 
         // Once the last drawn text bottom rises above centerY - 40, the intro ends by going to the
@@ -945,7 +945,7 @@ public class TitleScreen {
         gameCanvas.currentGraphics.setClip(0, 0, gameCanvas.screenWidth, gameCanvas.screenHeight);
         gameCanvas.currentGraphics.setColor(16777215);
         // The column starts 70 px right of the intro's left edge and is 60 px narrower.
-        int _j = gameCanvas.menuScreen.drawWrappedText(storyText[0], gameCanvas.centerX - _i + 70, gameCanvas.screenHeight + 5 - animCounter, _i * 2 - 60, 5, 0, true);
+        int _j = gameCanvas.playScreen.drawWrappedText(storyText[0], gameCanvas.centerX - _i + 70, gameCanvas.screenHeight + 5 - animCounter, _i * 2 - 60, 5, 0, true);
 
         // After the text has scrolled past centerY - 40, setPendingMode(0) is called again on
         // every frame.
@@ -1015,7 +1015,7 @@ public class TitleScreen {
 
         switch (_state) {
             case 3:
-                gameCanvas.drawPartyPanel();
+                gameCanvas.drawSaveSlot();
                 gameCanvas.currentGraphics.setClip(gameCanvas.centerX - 9, gameCanvas.centerY + 59, 54, 15);
                 // setColor takes only the low 24 bits, so -1 draws white.
                 gameCanvas.currentGraphics.setColor(-1);
@@ -1026,8 +1026,8 @@ public class TitleScreen {
                 if (GameScreen.gameData.saveState == 1) {
                     gameCanvas.fillRect(2505517, gameCanvas.centerX - 48, gameCanvas.centerY + 11, 96, 42);
                     gameCanvas.currentGraphics.setColor(16777215);
-                    gameCanvas.menuScreen.drawWrappedText("继续游戏?", gameCanvas.centerX - 45, gameCanvas.centerY + 15, 90, 0, 1, true);
-                    gameCanvas.menuScreen.drawWrappedText("1.是 2.否", gameCanvas.centerX - 45, gameCanvas.centerY + 33, 90, 0, 1, true);
+                    gameCanvas.playScreen.drawWrappedText("继续游戏?", gameCanvas.centerX - 45, gameCanvas.centerY + 15, 90, 0, 1, true);
+                    gameCanvas.playScreen.drawWrappedText("1.是 2.否", gameCanvas.centerX - 45, gameCanvas.centerY + 33, 90, 0, 1, true);
                     gameCanvas.drawFrame(gameCanvas.centerX - 50, gameCanvas.centerY + 9, 100, 46, 4);
                 }
 
@@ -1042,7 +1042,7 @@ public class TitleScreen {
                 return;
 
             case 5:
-                gameCanvas.drawHelpMenu();
+                gameCanvas.drawHelpPage();
                 gameCanvas.currentGraphics.setClip(gameCanvas.centerX - 9, gameCanvas.centerY + 59, 54, 15);
                 gameCanvas.currentGraphics.setColor(-1);
                 gameCanvas.currentGraphics.drawString(softKeyLabel, gameCanvas.centerX - 9, gameCanvas.centerY + 59, 20);
@@ -1050,7 +1050,7 @@ public class TitleScreen {
                 return;
 
             case 6:
-                gameCanvas.menuScreen.drawTextBox(creditsLines[0], gameCanvas.centerX - 46, gameCanvas.centerY - 50, 87, 106, 0, 1);
+                gameCanvas.playScreen.drawTextBox(creditsLines[0], gameCanvas.centerX - 46, gameCanvas.centerY - 50, 87, 106, 0, 1);
 
                 // The up icon shows whenever extraCost can still decrease. The down icon below
                 // shows while keyPressed would still allow extraCost to grow.
@@ -1068,8 +1068,8 @@ public class TitleScreen {
                 if (exitPending) {
                     gameCanvas.fillRect(2505517, gameCanvas.centerX - 48, gameCanvas.centerY - 38, 96, 86);
                     gameCanvas.currentGraphics.setColor(16777215);
-                    gameCanvas.menuScreen.drawWrappedText("重新开始?", gameCanvas.centerX - 45, gameCanvas.centerY - 30, 90, 0, 1, true);
-                    gameCanvas.menuScreen.drawWrappedText("1.是 2.否", gameCanvas.centerX - 45, gameCanvas.centerY + 26, 90, 0, 1, true);
+                    gameCanvas.playScreen.drawWrappedText("重新开始?", gameCanvas.centerX - 45, gameCanvas.centerY - 30, 90, 0, 1, true);
+                    gameCanvas.playScreen.drawWrappedText("1.是 2.否", gameCanvas.centerX - 45, gameCanvas.centerY + 26, 90, 0, 1, true);
                     gameCanvas.drawFrame(gameCanvas.centerX - 50, gameCanvas.centerY - 40, 100, 90, 4);
                 }
 
@@ -1127,7 +1127,7 @@ public class TitleScreen {
             i = -40;
         }
 
-        gameCanvas.drawImageTopLeft(GameScreen.gameData.titleImage, gameCanvas.centerX, gameCanvas.centerY + i);
+        gameCanvas.drawCenteredImage(GameScreen.gameData.titleImage, gameCanvas.centerX, gameCanvas.centerY + i);
         drawOutlinedText(hintText, gameCanvas.centerX, gameCanvas.screenHeight - 30, 0, 16768256);
         drawShadowedText("第三章", plainFont, 8158332, 16777215, gameCanvas.centerX, gameCanvas.centerY + 40);
         drawShadowedText("龙眼", plainFont, 8158332, 16777215, gameCanvas.centerX, gameCanvas.centerY + 60);
@@ -1151,7 +1151,7 @@ public class TitleScreen {
         if (resetWarningShown) {
             gameCanvas.currentGraphics.setClip(0, 0, gameCanvas.screenWidth, gameCanvas.screenHeight);
             gameCanvas.currentGraphics.setColor(16777215);
-            gameCanvas.menuScreen.drawWrappedText("Data will be changed and reset.", gameCanvas.centerX - 45, _i, 90, 0, 0, false);
+            gameCanvas.playScreen.drawWrappedText("Data will be changed and reset.", gameCanvas.centerX - 45, _i, 90, 0, 0, false);
         } else {
             for (int i = 0; i < 5; ++i) {
                 if (i == 3) {

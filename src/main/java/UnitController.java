@@ -95,7 +95,7 @@ public class UnitController
 
     UnitController(GameScreen game)
     {
-        areaSizes = GameScreen.worldMap.readByteArrays(9, areaSizes, true, true);
+        areaSizes = GameScreen.tableLoader.readByteArrays(9, areaSizes, true, true);
     }
 
     public void bindSubsystems()
@@ -160,7 +160,7 @@ public class UnitController
                 data.loadStage(currentStage, true);
                 for (int i = 0; i < teamSizes[0]; ++i)
                 {
-                    GameScreen.messagePanel.place(animFrames[i % randomSeed][0], animFrames[i % randomSeed][1], unitIds[0][i]);
+                    GameScreen.fieldMap.place(animFrames[i % randomSeed][0], animFrames[i % randomSeed][1], unitIds[0][i]);
                 }
                 tickMillis = System.currentTimeMillis();
                 setState(10);
@@ -173,7 +173,7 @@ public class UnitController
                     for (int i = 0; i < teamSizes[team]; ++i)
                     {
                         int unit = unitIds[team][i];
-                        GameScreen.messagePanel.trySetCell(toTile(unitStats[unit][0]), toTile(unitStats[unit][1]), unit, true);
+                        GameScreen.fieldMap.trySetCell(toTile(unitStats[unit][0]), toTile(unitStats[unit][1]), unit, true);
                     }
                 }
                 elapsedMillis = 0L;
@@ -200,10 +200,10 @@ public class UnitController
         int x = toTile(unitStats[unit][0]);
         int y = toTile(unitStats[unit][1]);
         unitStats[unit][2] = direction;
-        if (GameScreen.messagePanel.canPlace(x + directionDeltas[direction][0], y + directionDeltas[direction][1], unit))
+        if (GameScreen.fieldMap.canPlace(x + directionDeltas[direction][0], y + directionDeltas[direction][1], unit))
         {
-            GameScreen.messagePanel.clearCell(x, y, unit);
-            GameScreen.messagePanel.place(x + directionDeltas[direction][0], y + directionDeltas[direction][1], unit);
+            GameScreen.fieldMap.clearCell(x, y, unit);
+            GameScreen.fieldMap.place(x + directionDeltas[direction][0], y + directionDeltas[direction][1], unit);
         }
     }
 

@@ -31,7 +31,7 @@ public class PlayTest
         int leader = party.unitIds[0][0];
         assertEquals("x", x, party.toTile(party.unitStats[leader][0]));
         assertEquals("y", y, party.toTile(party.unitStats[leader][1]));
-        assertEquals(leader, GameScreen.messagePanel.cells[2][x][y]);
+        assertEquals(leader, GameScreen.fieldMap.cells[2][x][y]);
     }
 
     /**
@@ -39,8 +39,8 @@ public class PlayTest
      */
     static void backToTheMenu()
     {
-        screen.setState(GameScreen.STATE_BATTLE);
-        GameScreen.battleScreen.setState(2);
+        screen.setState(GameScreen.STATE_TITLE);
+        GameScreen.titleScreen.setState(2);
         GameDriver.sleep(200);
     }
 
@@ -52,7 +52,7 @@ public class PlayTest
         assertEquals(0, ResourceManager.saveState);
         GameDriver.press(49);
         assertEquals(3, TitleScreen.state);
-        assertEquals(GameScreen.STATE_BATTLE, GameScreen.screenState);
+        assertEquals(GameScreen.STATE_TITLE, GameScreen.screenState);
         GameDriver.press(-7);
         assertEquals(2, TitleScreen.state);
     }
@@ -68,7 +68,7 @@ public class PlayTest
         assertEquals(126, TitleScreen.state);
         GameDriver.press(53);
         GameDriver.waitFor("the field", () -> party.gameState == 10);
-        assertEquals(GameScreen.STATE_MENU, GameScreen.screenState);
+        assertEquals(GameScreen.STATE_PLAY, GameScreen.screenState);
         assertEquals(3, party.teamSizes[0]);
         assertEquals(3, party.randomSeed);
         for (int i = 0; i < 3; ++i)
@@ -78,15 +78,15 @@ public class PlayTest
             int y = party.animFrames[i][1];
             assertEquals(x, party.toTile(party.unitStats[unit][0]));
             assertEquals(y, party.toTile(party.unitStats[unit][1]));
-            assertEquals(unit, GameScreen.messagePanel.cells[2][x][y]);
+            assertEquals(unit, GameScreen.fieldMap.cells[2][x][y]);
             assertNotNull(ResourceManager.spriteImages[party.unitStats[unit][3]][0]);
         }
         assertEquals(1, party.teamSizes[2]);
-        assertEquals(party.unitIds[2][0], GameScreen.messagePanel.cells[2][6][5]);
-        assertEquals(49, GameScreen.messagePanel.cells[1][6][5]);
+        assertEquals(party.unitIds[2][0], GameScreen.fieldMap.cells[2][6][5]);
+        assertEquals(49, GameScreen.fieldMap.cells[1][6][5]);
         assertNotNull(ResourceManager.spriteImages[13][0]);
         assertNotNull(ResourceManager.iconImages[0]);
-        assertEquals(162, GameScreen.messagePanel.pixelWidth);
+        assertEquals(162, GameScreen.fieldMap.pixelWidth);
     }
 
     @Test
@@ -95,7 +95,7 @@ public class PlayTest
         assertLeaderAt(1, 1);
         GameDriver.hold(-4, 1000);
         assertLeaderAt(2, 1);
-        assertEquals(-1, GameScreen.messagePanel.cells[2][1][1]);
+        assertEquals(-1, GameScreen.fieldMap.cells[2][1][1]);
         GameDriver.hold(56, 1000);
         assertLeaderAt(2, 7);
         GameDriver.hold(-3, 1000);
@@ -147,12 +147,12 @@ public class PlayTest
         party.unitStats[party.unitIds[0][0]][0] = party.toPixel(7);
         party.resources[0] = 5;
         GameDriver.press(49);
-        GameDriver.waitFor("the field", () -> party.gameState == 10 && GameScreen.screenState == GameScreen.STATE_MENU);
+        GameDriver.waitFor("the field", () -> party.gameState == 10 && GameScreen.screenState == GameScreen.STATE_PLAY);
         assertEquals(0, party.currentStage);
         assertLeaderAt(4, 4);
         assertEquals(100, party.resources[0]);
-        assertEquals(49, GameScreen.messagePanel.cells[1][6][5]);
-        assertEquals(party.unitIds[2][0], GameScreen.messagePanel.cells[2][6][5]);
+        assertEquals(49, GameScreen.fieldMap.cells[1][6][5]);
+        assertEquals(party.unitIds[2][0], GameScreen.fieldMap.cells[2][6][5]);
         GameDriver.hold(-1, 300);
         assertLeaderAt(4, 1);
     }
@@ -169,7 +169,7 @@ public class PlayTest
         backToTheMenu();
         GameDriver.open(1);
         GameDriver.press(49);
-        GameDriver.waitFor("the main menu", () -> GameScreen.screenState == GameScreen.STATE_BATTLE && TitleScreen.state == 2);
+        GameDriver.waitFor("the main menu", () -> GameScreen.screenState == GameScreen.STATE_TITLE && TitleScreen.state == 2);
         assertTrue(TitleScreen.resetWarningShown);
         assertEquals(0, ResourceManager.saveState);
         GameScreen.gameData.loadProgress();

@@ -31,15 +31,15 @@ public class ResourceFileTest
     public void readsTablesOfEachLayout()
     {
         // Fixed columns: tableA rows are {x, y, width, height}.
-        byte[][] tableA = GameScreen.worldMap.readByteArrays(26, null, true, true);
+        byte[][] tableA = GameScreen.tableLoader.readByteArrays(26, null, true, true);
         assertEquals(68, tableA.length);
         assertArrayEquals(new byte[] {16, 0, 8, 8}, tableA[14]);
         // A count per row: the stage's background as tile, row, column triples.
-        byte[][] layout = GameScreen.worldMap.readByteArrays(1, null, false, true);
+        byte[][] layout = GameScreen.tableLoader.readByteArrays(1, null, false, true);
         assertEquals(243, layout[0].length);
         assertArrayEquals(new byte[] {0, 1, 1}, new byte[] {layout[0][30], layout[0][31], layout[0][32]});
         assertArrayEquals(new byte[] {1, 0, 0}, new byte[] {layout[0][0], layout[0][1], layout[0][2]});
-        assertEquals("村庄", GameScreen.worldMap.readStrings(33, null, true)[0]);
+        assertEquals("村庄", GameScreen.tableLoader.readStrings(33, null, true)[0]);
     }
 
     @Test
@@ -50,8 +50,8 @@ public class ResourceFileTest
         assertEquals(44, image.getHeight());
         assertNull(screen.resourceLoader.readRecord(9999));
         assertNull(screen.resourceLoader.createImage(9999));
-        assertNull(GameScreen.worldMap.readByteArrays(9999, null, true, true));
-        assertNull(GameScreen.worldMap.readStrings(9999, null, true));
+        assertNull(GameScreen.tableLoader.readByteArrays(9999, null, true, true));
+        assertNull(GameScreen.tableLoader.readStrings(9999, null, true));
     }
 
     /**

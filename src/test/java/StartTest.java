@@ -33,6 +33,6 @@ public class StartTest
         assertNotNull(ResourceManager.fontImage);
         assertNotNull(ResourceManager.logoImage);
         assertNotNull(ResourceManager.titleImage);
-        assertEquals(GameScreen.STATE_BATTLE, GameScreen.screenState);
+        assertEquals(GameScreen.STATE_TITLE, GameScreen.screenState);
     }
 }
