@@ -725,8 +725,8 @@ public class GameScreen extends GameCanvas implements Runnable
             }
             ++row;
         }
-        drawSpriteBytes(gameData.logoImage, gameData.table32[20], x + 33, y + 3 + partyManager.byteValueI * 60);
-        drawSpriteBytes(gameData.logoImage, gameData.table32[21], x + 63, y + 3 + partyManager.byteValueI * 60);
+        drawSpriteBytes(gameData.logoImage, gameData.table32[20], x + 33, y + 3 + partyManager.selectedIndex * 60);
+        drawSpriteBytes(gameData.logoImage, gameData.table32[21], x + 63, y + 3 + partyManager.selectedIndex * 60);
 
     }
 
@@ -744,7 +744,7 @@ public class GameScreen extends GameCanvas implements Runnable
         else
         {
             if (Board.stringTable[gameData.savedProgress] != null) {
-                if (slot == partyManager.byteValueI) {
+                if (slot == partyManager.selectedIndex) {
                     // 65535 is 0x00FFFF, used as the highlight. 16777215 is 0xFFFFFF, white.
                     currentGraphics.setColor(65535);
                 } else {
@@ -770,7 +770,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     drawNumber(gameData.savedValues[2], centerX + 49, centerY - 25, 2, 0, -1,
                                false);
                 }
-                drawMoney(partyManager.saveCounter, centerX + 45, centerY - 8, 0);
+                drawMoney(partyManager.savedMoney, centerX + 45, centerY - 8, 0);
             }
         }
     }
@@ -804,8 +804,8 @@ public class GameScreen extends GameCanvas implements Runnable
         currentGraphics.setColor(16777215);
         // helpTexts[3 + i] is the title and helpTexts[i] the body, so selectedIndex must be 0 to
         // 2.
-        currentGraphics.drawString(helpTexts[3 + partyManager.byteValueI], centerX, centerY - 45, 17);
-        playScreen.drawTextBox(helpTexts[partyManager.byteValueI], centerX - 50, centerY - 33, 90, 90, 0, 1);
+        currentGraphics.drawString(helpTexts[3 + partyManager.selectedIndex], centerX, centerY - 45, 17);
+        playScreen.drawTextBox(helpTexts[partyManager.selectedIndex], centerX - 50, centerY - 33, 90, 90, 0, 1);
         // Scroll markers appear only when limit exceeds bonus. The upper one shows once extraCost
         // is non-zero, and the lower one while more text lies beyond extraCost + bonus.
         if (playScreen.limit > playScreen.bonus)

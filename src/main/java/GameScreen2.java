@@ -56,7 +56,7 @@ public class GameScreen2
         {
             return;
         }
-        int leader = party.unitIds[0][party.currentId];
+        int leader = party.unitIds[0][party.leaderIndex];
         int viewX = Math.max(0, Math.min(party.unitStats[leader][0] - game.centerX, board.pixelWidth - game.screenWidth));
         int viewY = Math.max(0, Math.min(party.unitStats[leader][1] - game.centerY, board.pixelHeight - game.screenHeight));
         game.drawImageFullClip(data.canvasImage, -viewX, -viewY);
@@ -66,7 +66,7 @@ public class GameScreen2
             {
                 for (int y = 0; y < board.height; ++y)
                 {
-                    byte icon = party.indexForCode(board.cells[1][x][y]);
+                    byte icon = party.objectImageIndex(board.cells[1][x][y]);
                     if (icon != -1 && data.iconImages[icon] != null)
                     {
                         // An object grows right and up from its cell, so its image stands on the
@@ -121,7 +121,7 @@ public class GameScreen2
             case -6:
                 data.savePlayData();
                 data.saveGameData();
-                party.saveCounter = party.resources[0];
+                party.savedMoney = party.resources[0];
                 data.saveProgress();
                 break;
         }

@@ -220,9 +220,9 @@ public class ResourceManager {
         }
 
         int resId = stageIndex + 1000;
-        // randomSeed serves as the count of type-52 markers below, so it is reset before each
+        // startingPointCount counts the type-52 markers below, so it is reset before each
         // load.
-        GameScreen.partyManager.randomSeed = 0;
+        GameScreen.partyManager.startingPointCount = 0;
 
         try {
             try {
@@ -293,24 +293,24 @@ public class ResourceManager {
                             targetB0[1][x][y] = -1;
                         }
                     } else if (objectType >= 0 && objectType <= 74) {
-                        GameScreen.partyManager.markEquipped(objectType);
+                        GameScreen.partyManager.markObjectUsed(objectType);
                         switch(objectType) {
                             // Type 70 also marks 71.
                             case 70:
-                                GameScreen.partyManager.markEquipped((byte)71);
+                                GameScreen.partyManager.markObjectUsed((byte)71);
                                 break;
                         }
 
                         switch(targetB0[1][x][y]) {
                             case 52:
-                                GameScreen.partyManager.animFrames[GameScreen.partyManager.randomSeed][0] = x;
-                                GameScreen.partyManager.animFrames[GameScreen.partyManager.randomSeed][1] = y;
-                                GameScreen.partyManager.randomSeed++;
+                                GameScreen.partyManager.startingPoints[GameScreen.partyManager.startingPointCount][0] = x;
+                                GameScreen.partyManager.startingPoints[GameScreen.partyManager.startingPointCount][1] = y;
+                                GameScreen.partyManager.startingPointCount++;
                                 break;
                         }
 
                         // objects larger than one tile block the remaining covered tiles
-                        byte entityIdx = GameScreen.partyManager.indexForCode(targetB0[1][x][y]);
+                        byte entityIdx = GameScreen.partyManager.objectImageIndex(targetB0[1][x][y]);
                         if (entityIdx != -1) {
                             // The footprint grows right (+x) and up (-y) from the anchor cell,
                             // which keeps its own type. Cells covered by type 37 get 57 and all
@@ -333,10 +333,10 @@ public class ResourceManager {
             }
 
             if (mode == 2) {
-                GameScreen.partyManager.phase = reader.readByte();
+                GameScreen.partyManager.eventCount = reader.readByte();
 
                 // Each event takes seven bytes; the third one is skipped.
-                for(byte k = 0; k < GameScreen.partyManager.phase; ++k) {
+                for(byte k = 0; k < GameScreen.partyManager.eventCount; ++k) {
                     // read() returns the byte unsigned, 0 to 255, unlike readByte().
                     GameScreen.partyManager.eventTable[k][0] = reader.read();
                     GameScreen.partyManager.eventTable[k][1] = reader.read();
@@ -363,7 +363,7 @@ public class ResourceManager {
     }
 
     /**
-     * Order matters. loadStageData clears and re-marks the equipped types before
+     * Order matters. loadStageData clears and re-marks the used object types before
      * releaseUnusedIcons and loadIcons read them, and unused images are released before new ones
      * load so old and new are not held together.
      */
@@ -381,8 +381,8 @@ public class ResourceManager {
         }
 
         System.gc();
-        GameScreen.partyManager.randomSeed = 0;
-        GameScreen.partyManager.clearEquipped();
+        GameScreen.partyManager.startingPointCount = 0;
+        GameScreen.partyManager.clearObjectsUsed();
         this.loadStageData(stageIdx, 2, isLoad1templete);
         if (!isLoad1templete) {
             // Without template loading no units are created, so the cells of the current team-2
@@ -407,7 +407,7 @@ public class ResourceManager {
         }
 
         for(int i = 0; i < 38; ++i) {
-            if (!GameScreen.partyManager.equipped[i]) {
+            if (!GameScreen.partyManager.objectUsed[i]) {
                 iconImages[i] = null;
             }
         }
@@ -420,10 +420,10 @@ public class ResourceManager {
         }
 
         int cellIndex = -1;
-        GameScreen.partyManager.clearPressed();
+        GameScreen.partyManager.clearSpriteGroupsUsed();
 
         for(int i = 0; i < GameScreen.partyManager.teamSizes[0]; ++i) {
-            GameScreen.partyManager.markPressed(GameScreen.partyManager.unitStats[GameScreen.partyManager.unitIds[0][i]][3]);
+            GameScreen.partyManager.markSpriteGroupUsed(GameScreen.partyManager.unitStats[GameScreen.partyManager.unitIds[0][i]][3]);
         }
 
         for(int i = 0; i < GameScreen.partyManager.cellMap.length; ++i) {
@@ -435,7 +435,7 @@ public class ResourceManager {
 
         if (cellIndex != -1) {
             for(int i = 2; i < GameScreen.partyManager.cellMap[cellIndex].length; ++i) {
-                GameScreen.partyManager.markPressed(GameScreen.partyManager.cellRows[GameScreen.partyManager.cellMap[cellIndex][i]][0]);
+                GameScreen.partyManager.markSpriteGroupUsed(GameScreen.partyManager.cellRows[GameScreen.partyManager.cellMap[cellIndex][i]][0]);
             }
         }
 
@@ -572,13 +572,13 @@ public class ResourceManager {
             return;
         }
 
-        // iconsVisible ends true when any of the 38 icon types is equipped. Icon i comes from
+        // iconsVisible ends true when any of the 38 icon types is used. Icon i comes from
         // resource 4600 + i, and type 2 never gets an image.
         GameScreen.playScreen.iconsVisible = false;
 
         for(int i = 0; i < 38; ++i) {
             try {
-                if (GameScreen.partyManager.equipped[i]) {
+                if (GameScreen.partyManager.objectUsed[i]) {
                     GameScreen.playScreen.iconsVisible = true;
                     if (iconImages[i] == null) {
                         switch(i) {
@@ -968,7 +968,7 @@ public class ResourceManager {
                 savedValues[0] = this.readShort();
                 savedValues[1] = this.readShort();
                 savedValues[2] = this.readShort();
-                GameScreen.partyManager.saveCounter = this.readInt();
+                GameScreen.partyManager.savedMoney = this.readInt();
                 GameScreen.partyManager.baseMillis = this.readInt();
                 // Play time is stored in whole seconds and kept in milliseconds, so a stored 12
                 // becomes 12000 ms.
@@ -1029,7 +1029,7 @@ public class ResourceManager {
             this.writeShort(savedValues[0]);
             this.writeShort(savedValues[1]);
             this.writeShort(savedValues[2]);
-            this.writeInt(GameScreen.partyManager.saveCounter);
+            this.writeInt(GameScreen.partyManager.savedMoney);
             // Elapsed time is folded into the base and then reset, so it is not counted twice. The
             // stored value drops the sub-second part, so 12345 ms is saved as 12.
             GameScreen.partyManager.baseMillis += GameScreen.partyManager.elapsedMillis;
@@ -1342,7 +1342,7 @@ public class ResourceManager {
 
                     recordPos = 1;
                     GameScreen.partyManager.currentStage = this.readShort();
-                    GameScreen.partyManager.currentId = this.readShort();
+                    GameScreen.partyManager.leaderIndex = this.readShort();
 
                     int i;
                     int j;
@@ -1421,7 +1421,7 @@ public class ResourceManager {
             recordBuffer[0] = 4;
             recordPos = 1;
             this.writeShort(GameScreen.partyManager.currentStage);
-            this.writeShort(GameScreen.partyManager.currentId);
+            this.writeShort(GameScreen.partyManager.leaderIndex);
 
             int i;
             int j;

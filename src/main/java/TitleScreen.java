@@ -135,8 +135,8 @@ public class TitleScreen {
                                 break;
 
                             case 1:
-                                UnitController.byteValueI = 0;
-                                UnitController.intValueCN = gameCanvas.partyManager.formatPlayTime(false);
+                                UnitController.selectedIndex = 0;
+                                UnitController.savedPlayTime = gameCanvas.partyManager.formatPlayTime(false);
                                 setState(3);
 
                                 break;
@@ -180,26 +180,26 @@ public class TitleScreen {
 
                 break;
 
-            // Options screen. byteValueI selects row 0 (audio) or row 1 (speed), and it wraps over
+            // Options screen. selectedIndex selects row 0 (audio) or row 1 (speed), and it wraps over
             // those two rows.
             case 4:
                 switch (keyCode) {
                     case -1:
                     case 50:
-                        UnitController.byteValueI--;
+                        UnitController.selectedIndex--;
 
-                        if (UnitController.byteValueI < 0) {
-                            UnitController.byteValueI = 1;
+                        if (UnitController.selectedIndex < 0) {
+                            UnitController.selectedIndex = 1;
                         }
 
                         break;
 
                     case -2:
                     case 56:
-                        UnitController.byteValueI++;
+                        UnitController.selectedIndex++;
 
-                        if (UnitController.byteValueI >= 2) {
-                            UnitController.byteValueI = 0;
+                        if (UnitController.selectedIndex >= 2) {
+                            UnitController.selectedIndex = 0;
                         }
 
                         break;
@@ -211,7 +211,7 @@ public class TitleScreen {
                     case 53:
                     case 54:
                     case 132:
-                        switch (UnitController.byteValueI) {
+                        switch (UnitController.selectedIndex) {
                             case 0:
                                 GameScreen.gameData.toggleAudio();
                                 GameScreen.gameData.stopAllSound();
@@ -234,7 +234,7 @@ public class TitleScreen {
 
                     case -3:
                     case 52:
-                        switch (UnitController.byteValueI) {
+                        switch (UnitController.selectedIndex) {
                             case 0:
                                 GameScreen.gameData.toggleAudio();
                                 GameScreen.gameData.stopAllSound();
@@ -251,11 +251,11 @@ public class TitleScreen {
 
                         break;
 
-                    // The order matters: setState(2) does not touch byteValueI, so the row is
+                    // The order matters: setState(2) does not touch selectedIndex, so the row is
                     // reset here before the settings are saved.
                     case -7:
                         setState(2);
-                        UnitController.byteValueI = 0;
+                        UnitController.selectedIndex = 0;
                         GameScreen.gameData.saveSettings();
 
                         break;
@@ -269,26 +269,26 @@ public class TitleScreen {
                 switch (keyCode) {
                     case -3:
                     case 52:
-                        UnitController.byteValueI--;
+                        UnitController.selectedIndex--;
 
-                        if (UnitController.byteValueI < 0) {
-                            UnitController.byteValueI = 2;
+                        if (UnitController.selectedIndex < 0) {
+                            UnitController.selectedIndex = 2;
                         }
 
                         // helpTexts must hold at least three entries for this wrap.
-                        gameCanvas.playScreen.drawText(GameScreen.helpTexts[UnitController.byteValueI], 90, 90);
+                        gameCanvas.playScreen.drawText(GameScreen.helpTexts[UnitController.selectedIndex], 90, 90);
 
                         break;
 
                     case -4:
                     case 54:
-                        UnitController.byteValueI++;
+                        UnitController.selectedIndex++;
 
-                        if (UnitController.byteValueI >= 3) {
-                            UnitController.byteValueI = 0;
+                        if (UnitController.selectedIndex >= 3) {
+                            UnitController.selectedIndex = 0;
                         }
 
-                        gameCanvas.playScreen.drawText(GameScreen.helpTexts[UnitController.byteValueI], 90, 90);
+                        gameCanvas.playScreen.drawText(GameScreen.helpTexts[UnitController.selectedIndex], 90, 90);
 
                         break;
 
@@ -340,9 +340,9 @@ public class TitleScreen {
 
                     case -7:
                         setState(13);
-                        // This must follow setState(13), which resets byteValueI to 0. The help
+                        // This must follow setState(13), which resets selectedIndex to 0. The help
                         // menu then reopens with row 1 (About) selected.
-                        UnitController.byteValueI = 1;
+                        UnitController.selectedIndex = 1;
 
                         break;
                 }
@@ -353,20 +353,20 @@ public class TitleScreen {
                 switch (keyCode) {
                     case -1:
                     case 50:
-                        UnitController.byteValueI = 0;
+                        UnitController.selectedIndex = 0;
 
                         break;
 
                     case -2:
                     case 56:
-                        UnitController.byteValueI = 1;
+                        UnitController.selectedIndex = 1;
 
                         break;
 
                     case -5:
                     case 53:
                     case 132:
-                        switch (UnitController.byteValueI) {
+                        switch (UnitController.selectedIndex) {
                             case 0:
                                 setState(5);
 
@@ -506,12 +506,12 @@ public class TitleScreen {
                 break;
 
             case 3:
-                UnitController.byteValueI = -1;
+                UnitController.selectedIndex = -1;
 
                 if (GameScreen.gameData.saveState == 1) {
-                    UnitController.byteValueI = 0;
-                } else if (UnitController.byteValueI == -1) {
-                    UnitController.byteValueI = 0;
+                    UnitController.selectedIndex = 0;
+                } else if (UnitController.selectedIndex == -1) {
+                    UnitController.selectedIndex = 0;
                 }
 
                 break;
@@ -519,13 +519,13 @@ public class TitleScreen {
             case 4:
             case 13:
             // Both the options screen and the help menu open on row 0.
-            UnitController.byteValueI = 0;
+            UnitController.selectedIndex = 0;
 
             break;
 
             case 5:
                 gameCanvas.playScreen.drawText(GameScreen.helpTexts[0], 90, 90);
-                UnitController.byteValueI = 0;
+                UnitController.selectedIndex = 0;
 
                 break;
 
@@ -555,7 +555,7 @@ public class TitleScreen {
             // directly to the intro, and state ends as 9.
             case 12:
                 if (!(GameScreen.gameData.saveState == 0)) {
-                    UnitController.byteValueI = 0;
+                    UnitController.selectedIndex = 0;
                     exitPending = true;
                 } else {
                     setState(9);
@@ -641,12 +641,12 @@ public class TitleScreen {
 
         int i;
         // Two rows 40 px apart, starting 35 px above centre. The selected row is then drawn again
-        // on top in highlight colours, so byteValueI must be 0 or 1 here.
+        // on top in highlight colours, so selectedIndex must be 0 or 1 here.
         for (i = 0; i < 2; i++) {
             drawOutlinedText(helpMenuItems[i], gameCanvas.centerX, centerYAdjusted + i * 40, 1118464, 5588036);
         }
 
-        drawOutlinedText(helpMenuItems[UnitController.byteValueI], gameCanvas.centerX, centerYAdjusted + UnitController.byteValueI * 40, 7803136, 16777130);
+        drawOutlinedText(helpMenuItems[UnitController.selectedIndex], gameCanvas.centerX, centerYAdjusted + UnitController.selectedIndex * 40, 7803136, 16777130);
         menuDrawn = true;
     }
 

@@ -14,11 +14,11 @@ public class UnitController
      * Row of the options screen and page of the help screen, set by TitleScreen and drawn by
      * GameScreen.
      */
-    static byte byteValueI = 0;
+    static byte selectedIndex = 0;
     /**
      * Play time as HHMMSS, taken when the Load screen opens.
      */
-    static int intValueCN = 0;
+    static int savedPlayTime = 0;
     static int playTimeDisplay = 0;
     static int activeY = -1;
     static final Random random = new Random();
@@ -57,25 +57,25 @@ public class UnitController
      * The money as the progress record keeps it, so the Load screen can show it before the game
      * records are read.
      */
-    static int saveCounter = 0;
+    static int savedMoney = 0;
     static int currentStage = 0;
     /**
      * Index in team 0 of the leader, the unit that walks and that the view follows.
      */
-    static int currentId = 0;
+    static int leaderIndex = 0;
     /**
      * Starting points (type-52 markers) of the stage last loaded, and their count.
      */
-    static byte[][] animFrames = new byte[15][2];
-    static byte randomSeed = 0;
-    static byte phase = 0;
+    static byte[][] startingPoints = new byte[15][2];
+    static byte startingPointCount = 0;
+    static byte eventCount = 0;
     static int[][] eventTable = new int[34][7];
     /**
      * Object images: rows {width in cells, height in cells, object type}, record 9. The row index
      * is the image index.
      */
     static byte[][] areaSizes = null;
-    static boolean[] equipped = new boolean[38];
+    static boolean[] objectUsed = new boolean[38];
     static boolean[] spriteGroupUsed = new boolean[24];
     /**
      * Stage unit types 100 and up: {sprite group}, indexed by type - 100.
@@ -135,7 +135,7 @@ public class UnitController
 
     public void clearCurrentUnit()
     {
-        currentId = 0;
+        leaderIndex = 0;
     }
 
     public void setState(int state)
@@ -160,7 +160,7 @@ public class UnitController
                 data.loadStage(currentStage, true);
                 for (int i = 0; i < teamSizes[0]; ++i)
                 {
-                    GameScreen.fieldMap.place(animFrames[i % randomSeed][0], animFrames[i % randomSeed][1], unitIds[0][i]);
+                    GameScreen.fieldMap.place(startingPoints[i % startingPointCount][0], startingPoints[i % startingPointCount][1], unitIds[0][i]);
                 }
                 tickMillis = System.currentTimeMillis();
                 setState(10);
@@ -186,7 +186,7 @@ public class UnitController
                 tickMillis = now;
                 if (moveDirection != 8)
                 {
-                    walk(unitIds[0][currentId], moveDirection);
+                    walk(unitIds[0][leaderIndex], moveDirection);
                 }
                 break;
         }
@@ -256,27 +256,27 @@ public class UnitController
         return seconds / 3600 * 10000 + seconds / 60 % 60 * 100 + seconds % 60;
     }
 
-    public void clearEquipped()
+    public void clearObjectsUsed()
     {
-        for (int i = 0; i < equipped.length; ++i)
+        for (int i = 0; i < objectUsed.length; ++i)
         {
-            equipped[i] = false;
+            objectUsed[i] = false;
         }
     }
 
-    public void markEquipped(byte objectType)
+    public void markObjectUsed(byte objectType)
     {
-        byte index = indexForCode(objectType);
+        byte index = objectImageIndex(objectType);
         if (index != -1)
         {
-            equipped[index] = true;
+            objectUsed[index] = true;
         }
     }
 
     /**
      * Image index of an object type, or -1 for a type without an image.
      */
-    public byte indexForCode(byte objectType)
+    public byte objectImageIndex(byte objectType)
     {
         for (byte i = 0; areaSizes != null && i < areaSizes.length; ++i)
         {
@@ -288,7 +288,7 @@ public class UnitController
         return -1;
     }
 
-    public void clearPressed()
+    public void clearSpriteGroupsUsed()
     {
         for (int i = 0; i < spriteGroupUsed.length; ++i)
         {
@@ -296,7 +296,7 @@ public class UnitController
         }
     }
 
-    public void markPressed(int group)
+    public void markSpriteGroupUsed(int group)
     {
         spriteGroupUsed[group] = true;
     }

@@ -70,12 +70,12 @@ public class PlayTest
         GameDriver.waitFor("the field", () -> party.gameState == 10);
         assertEquals(GameScreen.STATE_PLAY, GameScreen.screenState);
         assertEquals(3, party.teamSizes[0]);
-        assertEquals(3, party.randomSeed);
+        assertEquals(3, party.startingPointCount);
         for (int i = 0; i < 3; ++i)
         {
             int unit = party.unitIds[0][i];
-            int x = party.animFrames[i][0];
-            int y = party.animFrames[i][1];
+            int x = party.startingPoints[i][0];
+            int y = party.startingPoints[i][1];
             assertEquals(x, party.toTile(party.unitStats[unit][0]));
             assertEquals(y, party.toTile(party.unitStats[unit][1]));
             assertEquals(unit, GameScreen.fieldMap.cells[2][x][y]);
@@ -123,7 +123,7 @@ public class PlayTest
         assertTrue(GameScreen.gameData.loadProgress());
         assertEquals(1, ResourceManager.saveState);
         assertEquals(0, ResourceManager.savedProgress);
-        assertEquals(100, party.saveCounter);
+        assertEquals(100, party.savedMoney);
         assertEquals(1, ResourceManager.savedValues[2]);
         // The game data brings back the stage it was saved on.
         party.currentStage = 5;

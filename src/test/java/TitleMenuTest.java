@@ -53,7 +53,7 @@ public class TitleMenuTest
         assertEquals(!audio, ResourceManager.audioOn);
         // Down to the speed row; left lowers the speed and stops at 0, right stops at 4.
         GameDriver.press(-2);
-        assertEquals(1, UnitController.byteValueI);
+        assertEquals(1, UnitController.selectedIndex);
         for (int i = 0; i < 6; ++i)
         {
             GameDriver.press(-3);
@@ -88,11 +88,11 @@ public class TitleMenuTest
         assertEquals(13, TitleScreen.state);
         GameDriver.press(-5);
         assertEquals(5, TitleScreen.state);
-        assertEquals(0, UnitController.byteValueI);
+        assertEquals(0, UnitController.selectedIndex);
         GameDriver.press(-3);
-        assertEquals(2, UnitController.byteValueI);
+        assertEquals(2, UnitController.selectedIndex);
         GameDriver.press(-4);
-        assertEquals(0, UnitController.byteValueI);
+        assertEquals(0, UnitController.selectedIndex);
         assertTrue(GameScreen2.limit > GameScreen2.bonus);
         for (int i = 0; i < GameScreen2.limit + 2; ++i)
         {
@@ -103,7 +103,7 @@ public class TitleMenuTest
         assertEquals(GameScreen2.limit - GameScreen2.bonus - 1, GameScreen2.extraCost);
         // A new page starts at its top.
         GameDriver.press(-4);
-        assertEquals(1, UnitController.byteValueI);
+        assertEquals(1, UnitController.selectedIndex);
         assertEquals(0, GameScreen2.extraCost);
         GameDriver.press(-1);
         assertEquals(0, GameScreen2.extraCost);
@@ -121,7 +121,7 @@ public class TitleMenuTest
         assertEquals(Math.max(0, limit - GameScreen2.bonus), GameScreen2.extraCost);
         GameDriver.press(-7);
         assertEquals(13, TitleScreen.state);
-        assertEquals(1, UnitController.byteValueI);
+        assertEquals(1, UnitController.selectedIndex);
         GameDriver.press(-7);
         assertEquals(2, TitleScreen.state);
     }
