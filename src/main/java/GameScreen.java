@@ -219,7 +219,7 @@ public class GameScreen extends GameCanvas implements Runnable
     {
         if (key != -500)
         {
-            playScreen.handleOptionKey2(key);
+            playScreen.handleKeyRelease(key);
         }
     }
 
@@ -707,8 +707,8 @@ public class GameScreen extends GameCanvas implements Runnable
         currentGraphics.drawString("速度", x, y + 60, 20);
         currentGraphics.drawString(gameData.audioOn ? "开" : "关", x + 42, y,
                                    20);
-        // labels is offset by one, so speedIndex 0 to 4 reads entries 1 to 5.
-        currentGraphics.drawString(GameScreen2.labels[speedIndex + 1],
+        // speedLabels is offset by one, so speedIndex 0 to 4 reads entries 1 to 5.
+        currentGraphics.drawString(GameScreen2.speedLabels[speedIndex + 1],
                                    x + 46, y + 60, 20);
         int row = 0;
         while (row < 3)
@@ -806,15 +806,16 @@ public class GameScreen extends GameCanvas implements Runnable
         // 2.
         currentGraphics.drawString(helpTexts[3 + partyManager.selectedIndex], centerX, centerY - 45, 17);
         playScreen.drawTextBox(helpTexts[partyManager.selectedIndex], centerX - 50, centerY - 33, 90, 90, 0, 1);
-        // Scroll markers appear only when limit exceeds bonus. The upper one shows once extraCost
-        // is non-zero, and the lower one while more text lies beyond extraCost + bonus.
-        if (playScreen.limit > playScreen.bonus)
+        // Scroll markers appear only when lineCount exceeds visibleLines. The upper one shows once
+        // firstLine is non-zero, and the lower one while more text lies beyond firstLine +
+        // visibleLines.
+        if (playScreen.lineCount > playScreen.visibleLines)
         {
-            if (playScreen.extraCost != 0)
+            if (playScreen.firstLine != 0)
             {
                 drawSpriteCentered(gameData.titleImage, gameData.tableA[14], centerX + 42, centerY - 33);
             }
-            if (playScreen.limit > playScreen.extraCost + playScreen.bonus)
+            if (playScreen.lineCount > playScreen.firstLine + playScreen.visibleLines)
             {
                 drawSpriteCentered(gameData.titleImage, gameData.tableA[15], centerX + 42, centerY + 52);
             }

@@ -20,14 +20,14 @@ public class GameScreen2
     /**
      * The five speeds sit at 1 to 5.
      */
-    static String[] labels = {"", "1", "2", "3", "4", "5"};
+    static String[] speedLabels = {"", "1", "2", "3", "4", "5"};
     /**
-     * Layout of the scrolled text box: limit lines in all, bonus of them fit in the box, and
-     * extraCost is the first line shown.
+     * Layout of the scrolled text box: lineCount lines in all, visibleLines of them fit in the
+     * box, and firstLine is the first line shown.
      */
-    static int limit = 0;
-    static int bonus = 0;
-    static int extraCost = 0;
+    static int lineCount = 0;
+    static int visibleLines = 0;
+    static int firstLine = 0;
     /**
      * Set by ResourceManager.loadIcons when the stage has objects with images.
      */
@@ -130,7 +130,7 @@ public class GameScreen2
     /**
      * Releasing a direction key stops the leader.
      */
-    public void handleOptionKey2(int key)
+    public void handleKeyRelease(int key)
     {
         switch (key)
         {
@@ -148,26 +148,26 @@ public class GameScreen2
     }
 
     /**
-     * Lays the text out for a box of width by height for the scrolled box: sets limit and bonus
-     * and scrolls back to the first line.
+     * Lays the text out for a box of width by height for the scrolled box: sets lineCount and
+     * visibleLines and scrolls back to the first line.
      */
-    public void drawText(String text, int width, int height)
+    public void layoutText(String text, int width, int height)
     {
-        limit = wrapLines(text, width, true).size();
-        bonus = height / smallFont.getHeight();
-        extraCost = 0;
+        lineCount = wrapLines(text, width, true).size();
+        visibleLines = height / smallFont.getHeight();
+        firstLine = 0;
     }
 
     /**
-     * Draws the lines of the text from extraCost on, as many as fit the box. align 1 centres them.
+     * Draws the lines of the text from firstLine on, as many as fit the box. align 1 centres them.
      */
     public void drawTextBox(String text, int x, int y, int width, int height, int spacing, int align)
     {
         Vector lines = wrapLines(text, width, true);
         game.currentGraphics.setClip(x, y, width, height);
-        for (int i = extraCost; i < lines.size() && i < extraCost + bonus; ++i)
+        for (int i = firstLine; i < lines.size() && i < firstLine + visibleLines; ++i)
         {
-            drawLine((String) lines.elementAt(i), x, y + (i - extraCost) * (smallFont.getHeight() + spacing), width, align);
+            drawLine((String) lines.elementAt(i), x, y + (i - firstLine) * (smallFont.getHeight() + spacing), width, align);
         }
         game.currentGraphics.setClip(0, 0, game.screenWidth, game.screenHeight);
     }

@@ -264,7 +264,7 @@ public class TitleScreen {
                 break;
 
             // Help pages. Left and right cycle through three pages (0..2) and draw the new page at
-            // once. Up and down scroll extraCost.
+            // once. Up and down scroll firstLine.
             case 5:
                 switch (keyCode) {
                     case -3:
@@ -276,7 +276,7 @@ public class TitleScreen {
                         }
 
                         // helpTexts must hold at least three entries for this wrap.
-                        gameCanvas.playScreen.drawText(GameScreen.helpTexts[UnitController.selectedIndex], 90, 90);
+                        gameCanvas.playScreen.layoutText(GameScreen.helpTexts[UnitController.selectedIndex], 90, 90);
 
                         break;
 
@@ -288,17 +288,17 @@ public class TitleScreen {
                             UnitController.selectedIndex = 0;
                         }
 
-                        gameCanvas.playScreen.drawText(GameScreen.helpTexts[UnitController.selectedIndex], 90, 90);
+                        gameCanvas.playScreen.layoutText(GameScreen.helpTexts[UnitController.selectedIndex], 90, 90);
 
                         break;
 
                     case -2:
                     case 56:
-                        // Scrolls down only while extraCost + bonus < limit, so extraCost stays in
-                        // 0..limit-bonus. drawMenuItems uses the same two bounds for its arrow
-                        // icons.
-                        if (GameScreen2.limit > GameScreen2.extraCost + GameScreen2.bonus) {
-                            GameScreen2.extraCost++;
+                        // Scrolls down only while firstLine + visibleLines < lineCount, so
+                        // firstLine stays in 0..lineCount-visibleLines. drawMenuItems uses the
+                        // same two bounds for its arrow icons.
+                        if (GameScreen2.lineCount > GameScreen2.firstLine + GameScreen2.visibleLines) {
+                            GameScreen2.firstLine++;
                         }
 
                         break;
@@ -306,8 +306,8 @@ public class TitleScreen {
                     case -1:
                     case 50:
 
-                        if (GameScreen2.extraCost > 0) {
-                            GameScreen2.extraCost--;
+                        if (GameScreen2.firstLine > 0) {
+                            GameScreen2.firstLine--;
                         }
 
                         break;
@@ -324,16 +324,16 @@ public class TitleScreen {
                 switch (keyCode) {
                     case -2:
                     case 56:
-                        if (GameScreen2.limit > GameScreen2.extraCost + GameScreen2.bonus) {
-                            GameScreen2.extraCost++;
+                        if (GameScreen2.lineCount > GameScreen2.firstLine + GameScreen2.visibleLines) {
+                            GameScreen2.firstLine++;
                         }
 
                         break;
 
                     case -1:
                     case 50:
-                        if (GameScreen2.extraCost > 0) {
-                            GameScreen2.extraCost--;
+                        if (GameScreen2.firstLine > 0) {
+                            GameScreen2.firstLine--;
                         }
 
                         break;
@@ -524,13 +524,13 @@ public class TitleScreen {
             break;
 
             case 5:
-                gameCanvas.playScreen.drawText(GameScreen.helpTexts[0], 90, 90);
+                gameCanvas.playScreen.layoutText(GameScreen.helpTexts[0], 90, 90);
                 UnitController.selectedIndex = 0;
 
                 break;
 
             case 6:
-                gameCanvas.playScreen.drawText(creditsLines[0], 87, 106);
+                gameCanvas.playScreen.layoutText(creditsLines[0], 87, 106);
 
                 break;
 
@@ -1052,13 +1052,13 @@ public class TitleScreen {
             case 6:
                 gameCanvas.playScreen.drawTextBox(creditsLines[0], gameCanvas.centerX - 46, gameCanvas.centerY - 50, 87, 106, 0, 1);
 
-                // The up icon shows whenever extraCost can still decrease. The down icon below
-                // shows while keyPressed would still allow extraCost to grow.
-                if (GameScreen2.extraCost != 0) {
+                // The up icon shows whenever firstLine can still decrease. The down icon below
+                // shows while keyPressed would still allow firstLine to grow.
+                if (GameScreen2.firstLine != 0) {
                     gameCanvas.drawSpriteCentered(GameScreen.gameData.titleImage, GameScreen.gameData.tableA[14], gameCanvas.centerX + 42, gameCanvas.centerY - 42);
                 }
 
-                if (GameScreen2.limit > GameScreen2.extraCost + GameScreen2.bonus) {
+                if (GameScreen2.lineCount > GameScreen2.firstLine + GameScreen2.visibleLines) {
                     gameCanvas.drawSpriteCentered(GameScreen.gameData.titleImage, GameScreen.gameData.tableA[15], gameCanvas.centerX + 42, gameCanvas.centerY + 50);
                 }
 

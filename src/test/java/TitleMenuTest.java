@@ -93,32 +93,32 @@ public class TitleMenuTest
         assertEquals(2, UnitController.selectedIndex);
         GameDriver.press(-4);
         assertEquals(0, UnitController.selectedIndex);
-        assertTrue(GameScreen2.limit > GameScreen2.bonus);
-        for (int i = 0; i < GameScreen2.limit + 2; ++i)
+        assertTrue(GameScreen2.lineCount > GameScreen2.visibleLines);
+        for (int i = 0; i < GameScreen2.lineCount + 2; ++i)
         {
             GameDriver.press(-2);
         }
-        assertEquals(GameScreen2.limit - GameScreen2.bonus, GameScreen2.extraCost);
+        assertEquals(GameScreen2.lineCount - GameScreen2.visibleLines, GameScreen2.firstLine);
         GameDriver.press(-1);
-        assertEquals(GameScreen2.limit - GameScreen2.bonus - 1, GameScreen2.extraCost);
+        assertEquals(GameScreen2.lineCount - GameScreen2.visibleLines - 1, GameScreen2.firstLine);
         // A new page starts at its top.
         GameDriver.press(-4);
         assertEquals(1, UnitController.selectedIndex);
-        assertEquals(0, GameScreen2.extraCost);
+        assertEquals(0, GameScreen2.firstLine);
         GameDriver.press(-1);
-        assertEquals(0, GameScreen2.extraCost);
+        assertEquals(0, GameScreen2.firstLine);
         GameDriver.press(-7);
         assertEquals(13, TitleScreen.state);
         // About scrolls, and back returns to the help menu on its row.
         GameDriver.press(-2);
         GameDriver.press(-5);
         assertEquals(6, TitleScreen.state);
-        int limit = GameScreen2.limit;
-        for (int i = 0; i < limit + 2; ++i)
+        int lineCount = GameScreen2.lineCount;
+        for (int i = 0; i < lineCount + 2; ++i)
         {
             GameDriver.press(-2);
         }
-        assertEquals(Math.max(0, limit - GameScreen2.bonus), GameScreen2.extraCost);
+        assertEquals(Math.max(0, lineCount - GameScreen2.visibleLines), GameScreen2.firstLine);
         GameDriver.press(-7);
         assertEquals(13, TitleScreen.state);
         assertEquals(1, UnitController.selectedIndex);
