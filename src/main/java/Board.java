@@ -14,11 +14,11 @@ public class Board {
   int pixelWidth;
   int pixelHeight;
   int offsetY;
-  static String[] stringTable = (String[])null;
-  static byte[][] tileData = (byte[][])null;
-  static byte[][] layout = (byte[][])null;
-  static byte[] sprite = (byte[])null;
-  static int[][] keyTable = (int[][])null;
+  static String[] stringTable = null;
+  static byte[][] tileData = null;
+  static byte[][] layout = null;
+  static byte[] sprite = null;
+  static int[][] keyTable = null;
 
   Board(GameScreen resource) { 
     this.resource = resource;

@@ -134,7 +134,7 @@ public class GameScreen extends GameCanvas implements Runnable
         partyManager.bindSubsystems();
         gameData.loadSettings();
         gameData.loadProgress();
-        gameData.loadTileData();
+        gameData.loadSounds();
         updateFrameDelay();
         setPendingMode((byte) 2);
     }
@@ -410,11 +410,11 @@ public class GameScreen extends GameCanvas implements Runnable
 
     public void showNotify()
     {
-        if (gameData != null && gameData.store != null)
+        if (gameData != null && gameData.midiPlayers != null)
         {
             try
             {
-                gameData.store.setVolume(99);
+                gameData.midiPlayers.setVolume(99);
             }
             catch (Exception ex)
             {
@@ -436,7 +436,7 @@ public class GameScreen extends GameCanvas implements Runnable
         }
         try
         {
-            gameData.store.setVolume(0);
+            gameData.midiPlayers.setVolume(0);
         }
         catch (Exception ex)
         {
@@ -743,31 +743,31 @@ public class GameScreen extends GameCanvas implements Runnable
         }
         else
         {
-            if (Board.stringTable[gameData.savedProgress] != null) {
+            if (Board.stringTable[gameData.savedStage] != null) {
                 if (slot == partyManager.selectedIndex) {
                     // 65535 is 0x00FFFF, used as the highlight. 16777215 is 0xFFFFFF, white.
                     currentGraphics.setColor(65535);
                 } else {
                     currentGraphics.setColor(16777215);
                 }
-                currentGraphics.drawString(Board.stringTable[gameData.savedProgress],
+                currentGraphics.drawString(Board.stringTable[gameData.savedStage],
                                            centerX, centerY - 43 + slot * 55, 17);
-                if (gameData.savedValues[0] > 0) {
+                if (gameData.savedLevels[0] > 0) {
                     drawSpriteBytes(gameData.logoImage, gameData.table32[11],
                                     centerX - 48, centerY - 29 + slot * 55);
-                    drawNumber(gameData.savedValues[0], centerX - 18, centerY - 25, 2, 0, 0,
+                    drawNumber(gameData.savedLevels[0], centerX - 18, centerY - 25, 2, 0, 0,
                                false);
                 }
-                if (gameData.savedValues[1] > 0) {
+                if (gameData.savedLevels[1] > 0) {
                     drawSpriteBytes(gameData.logoImage, gameData.table32[12],
                                     centerX - 17, centerY - 28 + slot * 55);
-                    drawNumber(gameData.savedValues[1], centerX + 16, centerY - 25, 2, 0, -1,
+                    drawNumber(gameData.savedLevels[1], centerX + 16, centerY - 25, 2, 0, -1,
                                false);
                 }
-                if (gameData.savedValues[2] > 0) {
+                if (gameData.savedLevels[2] > 0) {
                     drawSpriteBytes(gameData.logoImage, gameData.table32[13],
                                     centerX + 17, centerY - 28 + slot * 55);
-                    drawNumber(gameData.savedValues[2], centerX + 49, centerY - 25, 2, 0, -1,
+                    drawNumber(gameData.savedLevels[2], centerX + 49, centerY - 25, 2, 0, -1,
                                false);
                 }
                 drawMoney(partyManager.savedMoney, centerX + 45, centerY - 8, 0);

@@ -59,7 +59,7 @@ public class GameScreen2
         int leader = party.unitIds[0][party.leaderIndex];
         int viewX = Math.max(0, Math.min(party.unitStats[leader][0] - game.centerX, board.pixelWidth - game.screenWidth));
         int viewY = Math.max(0, Math.min(party.unitStats[leader][1] - game.centerY, board.pixelHeight - game.screenHeight));
-        game.drawImageFullClip(data.canvasImage, -viewX, -viewY);
+        game.drawImageFullClip(data.stageImage, -viewX, -viewY);
         if (iconsVisible)
         {
             for (int x = 0; x < board.width; ++x)

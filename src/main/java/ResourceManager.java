@@ -13,16 +13,16 @@ import javax.microedition.rms.RecordStoreException;
  * mismatch it does nothing and returns false, 0 or null as its type allows.
  */
 public class ResourceManager {
-    MidiPlayerPool store;
+    MidiPlayerPool midiPlayers;
     GameScreen game;
     static boolean soundOn = true;
     static boolean largeMemory = false;
-    static Image canvasImage;
-    static byte[][] tableA = (byte[][])null;
-    static char[][] charTable = (char[][])null;
-    static byte[][] table31 = (byte[][])null;
-    static byte[][] table32 = (byte[][])null;
-    static byte[][] table28 = (byte[][])null;
+    static Image stageImage;
+    static byte[][] tableA = null;
+    static char[][] charTable = null;
+    static byte[][] table31 = null;
+    static byte[][] table32 = null;
+    static byte[][] table28 = null;
     static Image[][] spriteImages;
     static Image offscreenImage;
     static Image[] iconImages = new Image[38];
@@ -43,7 +43,7 @@ public class ResourceManager {
     static Image backImage;
     static Image rankImage;
     /**
-     * Map index last drawn into canvasImage. The initial -1 forces the first loadStage to draw.
+     * Map index last drawn into stageImage. The initial -1 forces the first loadStage to draw.
      */
     static int loadedStage = -1;
     static DataInputStream reader = null;
@@ -71,8 +71,8 @@ public class ResourceManager {
      * while it is 0.
      */
     static byte saveState = 0;
-    static int savedProgress = 0;
-    static int[] savedValues = new int[3];
+    static int savedStage = 0;
+    static int[] savedLevels = new int[3];
     static int recordPos = 0;
     static boolean playDataLoaded = false;
     // placeholder for the 5-byte key used to obfuscate saved records
@@ -83,12 +83,12 @@ public class ResourceManager {
     public static int integrityCode17 = 17425;
 
     /**
-     * The pool has 25 slots, one for each sound ID 0 to 24 that loadTileData and loadExtraTileData
+     * The pool has 25 slots, one for each sound ID 0 to 24 that loadSounds and loadExtraSounds
      * fill.
      */
     public ResourceManager(GameScreen game) {
         this.game = game;
-        this.store = new MidiPlayerPool(25);
+        this.midiPlayers = new MidiPlayerPool(25);
         recordStore = null;
         tableA = GameScreen.tableLoader.readByteArrays(26, tableA, true, true);
         table31 = GameScreen.tableLoader.readByteArrays(31, table31, true, true);
@@ -146,8 +146,8 @@ public class ResourceManager {
 
                     System.gc();
                     // 180x180 holds the 10x10 tile map drawn by renderStageMap.
-                    canvasImage = Image.createImage(180, 180);
-                    GameScreen.overlayGraphics = canvasImage.getGraphics();
+                    stageImage = Image.createImage(180, 180);
+                    GameScreen.overlayGraphics = stageImage.getGraphics();
                     // Recreating the array drops every loaded sprite group, so loadSprites has to
                     // reload all the used groups.
                     spriteImages = new Image[24][];
@@ -214,7 +214,7 @@ public class ResourceManager {
      * width*height ground bytes, a marker count with x, y, type triples, and for mode 2 an event
      * table. Returns false only on an IOException.
      */
-    public boolean loadStageData(int stageIndex, int mode, boolean isLoad1templete) {
+    public boolean loadStageData(int stageIndex, int mode, boolean createUnits) {
         if (integrityCode14 != CheckTable.codes[14]) {
             return false;
         }
@@ -232,11 +232,11 @@ public class ResourceManager {
                 ex.printStackTrace();
             }
 
-            byte[][][] targetB0;
+            byte[][][] cells;
             if (mode == 2) {
-                targetB0 = GameScreen.fieldMap.cells;
+                cells = GameScreen.fieldMap.cells;
             } else {
-                targetB0 = GameScreen.battleMap.cells;
+                cells = GameScreen.battleMap.cells;
             }
 
             byte width = reader.readByte();
@@ -259,14 +259,14 @@ public class ResourceManager {
             // Ground bytes are stored column by column: every y for x = 0, then every y for x = 1.
             for(byte x = 0; x < width; ++x) {
                 for(byte y = 0; y < height; ++y) {
-                    targetB0[0][x][y] = reader.readByte();
+                    cells[0][x][y] = reader.readByte();
                 }
             }
 
             // -1 marks an empty object cell; the markers below overwrite it.
             for(byte x = 0; x < width; ++x) {
                 for(byte y = 0; y < height; ++y) {
-                    targetB0[1][x][y] = -1;
+                    cells[1][x][y] = -1;
                 }
             }
 
@@ -278,19 +278,19 @@ public class ResourceManager {
                 byte objectType = reader.readByte();
                 // A marker of type -1 is skipped and leaves the cell empty.
                 if (objectType != -1) {
-                    targetB0[1][x][y] = objectType;
-                    // Types 100 to 117 are units. With isLoad1templete a team-2 unit is created
+                    cells[1][x][y] = objectType;
+                    // Types 100 to 117 are units. With createUnits a team-2 unit is created
                     // and its cell set to 49. Otherwise the cell is cleared, and loadStage
                     // re-marks the existing team-2 units.
-                    if (targetB0[1][x][y] >= 100 && targetB0[1][x][y] <= 117) {
-                        if (isLoad1templete) {
-                            targetB0[1][x][y] = 49;
+                    if (cells[1][x][y] >= 100 && cells[1][x][y] <= 117) {
+                        if (createUnits) {
+                            cells[1][x][y] = 49;
                             byte unitIdx = GameScreen.partyManager.createBasicUnit(objectType, (byte)2, GameScreen.partyManager.toPixel(x), GameScreen.partyManager.toPixel(y));
                             GameScreen.fieldMap.trySetCell(x, y, unitIdx, true);
-                            GameScreen.partyManager.unitIds[2][GameScreen.partyManager.teamSizes[2]] = targetB0[2][x][y];
+                            GameScreen.partyManager.unitIds[2][GameScreen.partyManager.teamSizes[2]] = cells[2][x][y];
                             GameScreen.partyManager.teamSizes[2]++;
                         } else {
-                            targetB0[1][x][y] = -1;
+                            cells[1][x][y] = -1;
                         }
                     } else if (objectType >= 0 && objectType <= 74) {
                         GameScreen.partyManager.markObjectUsed(objectType);
@@ -301,7 +301,7 @@ public class ResourceManager {
                                 break;
                         }
 
-                        switch(targetB0[1][x][y]) {
+                        switch(cells[1][x][y]) {
                             case 52:
                                 GameScreen.partyManager.startingPoints[GameScreen.partyManager.startingPointCount][0] = x;
                                 GameScreen.partyManager.startingPoints[GameScreen.partyManager.startingPointCount][1] = y;
@@ -310,7 +310,7 @@ public class ResourceManager {
                         }
 
                         // objects larger than one tile block the remaining covered tiles
-                        byte entityIdx = GameScreen.partyManager.objectImageIndex(targetB0[1][x][y]);
+                        byte entityIdx = GameScreen.partyManager.objectImageIndex(cells[1][x][y]);
                         if (entityIdx != -1) {
                             // The footprint grows right (+x) and up (-y) from the anchor cell,
                             // which keeps its own type. Cells covered by type 37 get 57 and all
@@ -319,10 +319,10 @@ public class ResourceManager {
                             for(byte ox = 0; ox < GameScreen.partyManager.areaSizes[entityIdx][0]; ++ox) {
                                 for(byte oy = 0; oy < GameScreen.partyManager.areaSizes[entityIdx][1]; ++oy) {
                                     if (ox != 0 || oy != 0) {
-                                        if (targetB0[1][x][y] == 37) {
-                                            targetB0[1][x + ox][y - oy] = 57;
+                                        if (cells[1][x][y] == 37) {
+                                            cells[1][x + ox][y - oy] = 57;
                                         } else {
-                                            targetB0[1][x + ox][y - oy] = 48;
+                                            cells[1][x + ox][y - oy] = 48;
                                         }
                                     }
                                 }
@@ -354,10 +354,8 @@ public class ResourceManager {
             }
 
             reader.close();
-            targetB0 = (byte[][][])null;
             return true;
         } catch (IOException ex) {
-            byte[][][] released = (byte[][][])null;
             return false;
         }
     }
@@ -367,7 +365,7 @@ public class ResourceManager {
      * releaseUnusedIcons and loadIcons read them, and unused images are released before new ones
      * load so old and new are not held together.
      */
-    public void loadStage(int stageIdx, boolean isLoad1templete) {
+    public void loadStage(int stageIdx, boolean createUnits) {
         if (integrityCode17 != CheckTable.codes[17]) {
             return;
         }
@@ -383,8 +381,8 @@ public class ResourceManager {
         System.gc();
         GameScreen.partyManager.startingPointCount = 0;
         GameScreen.partyManager.clearObjectsUsed();
-        this.loadStageData(stageIdx, 2, isLoad1templete);
-        if (!isLoad1templete) {
+        this.loadStageData(stageIdx, 2, createUnits);
+        if (!createUnits) {
             // Without template loading no units are created, so the cells of the current team-2
             // units are marked 49 from their pixel positions.
             for(int i = 0; i < GameScreen.partyManager.teamSizes[2]; ++i) {
@@ -664,19 +662,17 @@ public class ResourceManager {
 
     /**
      * Loads sound data 0 to 17 from resources 5000 to 5017. A chunk that fails is logged and
-     * skipped; loadExtraTileData adds 18 to 24.
+     * skipped; loadExtraSounds adds 18 to 24.
      */
-    public void loadTileData() {
+    public void loadSounds() {
         if (integrityCode17 != CheckTable.codes[17]) {
             return;
         }
 
-        int nRead = 0;
-
         for(int i = 0; i < 18; ++i) {
             try {
                 this.chunk = this.game.resourceLoader.readRecord(5000 + i);
-                this.store.load(i, this.chunk, 0, this.chunk.length);
+                this.midiPlayers.load(i, this.chunk, 0, this.chunk.length);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -684,17 +680,15 @@ public class ResourceManager {
 
     }
 
-    public void loadExtraTileData() {
+    public void loadExtraSounds() {
         if (integrityCode16 != CheckTable.codes[16]) {
             return;
         }
 
-        int nRead = 0;
-
         for(int i = 18; i < 25; ++i) {
             try {
                 this.chunk = this.game.resourceLoader.readRecord(5000 + i);
-                this.store.load(i, this.chunk, 0, this.chunk.length);
+                this.midiPlayers.load(i, this.chunk, 0, this.chunk.length);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -712,10 +706,10 @@ public class ResourceManager {
 
         try {
             if (!audioOn) {
-                this.store.stop2();
-                this.store.setEnabled(false);
+                this.midiPlayers.stop();
+                this.midiPlayers.setEnabled(false);
             } else {
-                this.store.setEnabled(true);
+                this.midiPlayers.setEnabled(true);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -757,7 +751,7 @@ public class ResourceManager {
                 if (GameScreen.partyManager.gameState != 12) {
                     try {
                         if (audioOn) {
-                            this.store.play(lastMusicId, -1);
+                            this.midiPlayers.play(lastMusicId, -1);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -783,7 +777,7 @@ public class ResourceManager {
         if (loop) {
             try {
                 if (audioOn) {
-                    this.store.play(soundId, -1);
+                    this.midiPlayers.play(soundId, -1);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -791,7 +785,7 @@ public class ResourceManager {
         } else {
             try {
                 if (audioOn) {
-                    this.store.play(soundId, 1);
+                    this.midiPlayers.play(soundId, 1);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -806,7 +800,7 @@ public class ResourceManager {
         }
 
         try {
-            this.store.stop2();
+            this.midiPlayers.stop();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -964,10 +958,10 @@ public class ResourceManager {
             } else if (this.cryptRecord(recordBuffer, false)) {
                 saveState = recordBuffer[1];
                 recordPos = 2;
-                savedProgress = this.readShort();
-                savedValues[0] = this.readShort();
-                savedValues[1] = this.readShort();
-                savedValues[2] = this.readShort();
+                savedStage = this.readShort();
+                savedLevels[0] = this.readShort();
+                savedLevels[1] = this.readShort();
+                savedLevels[2] = this.readShort();
                 GameScreen.partyManager.savedMoney = this.readInt();
                 GameScreen.partyManager.baseMillis = this.readInt();
                 // Play time is stored in whole seconds and kept in milliseconds, so a stored 12
@@ -1025,10 +1019,10 @@ public class ResourceManager {
             recordBuffer[0] = 2;
             recordBuffer[1] = saveState;
             recordPos = 2;
-            this.writeShort(savedProgress);
-            this.writeShort(savedValues[0]);
-            this.writeShort(savedValues[1]);
-            this.writeShort(savedValues[2]);
+            this.writeShort(savedStage);
+            this.writeShort(savedLevels[0]);
+            this.writeShort(savedLevels[1]);
+            this.writeShort(savedLevels[2]);
             this.writeInt(GameScreen.partyManager.savedMoney);
             // Elapsed time is folded into the base and then reset, so it is not counted twice. The
             // stored value drops the sub-second part, so 12345 ms is saved as 12.
@@ -1273,17 +1267,17 @@ public class ResourceManager {
             // These summary values feed the progress record and reach storage only when
             // saveProgress runs.
             saveState = 1;
-            savedProgress = GameScreen.partyManager.currentStage;
+            savedStage = GameScreen.partyManager.currentStage;
             // A third summary value is kept only when team 0 has more than two members. 0 marks
             // its absence, which is why present values are stored plus one.
             if (GameScreen.partyManager.teamSizes[0] > 2) {
-                savedValues[2] = GameScreen.partyManager.unitStats[2][29] + 1;
+                savedLevels[2] = GameScreen.partyManager.unitStats[2][29] + 1;
             } else {
-                savedValues[2] = 0;
+                savedLevels[2] = 0;
             }
 
-            savedValues[0] = GameScreen.partyManager.unitStats[0][29] + 1;
-            savedValues[1] = GameScreen.partyManager.unitStats[1][29] + 1;
+            savedLevels[0] = GameScreen.partyManager.unitStats[0][29] + 1;
+            savedLevels[1] = GameScreen.partyManager.unitStats[1][29] + 1;
         } catch (RecordStoreException ex) {
             // The store stays open when adding or setting the record fails.
             try {

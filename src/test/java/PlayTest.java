@@ -122,9 +122,9 @@ public class PlayTest
         ResourceManager.saveState = 0;
         assertTrue(GameScreen.gameData.loadProgress());
         assertEquals(1, ResourceManager.saveState);
-        assertEquals(0, ResourceManager.savedProgress);
+        assertEquals(0, ResourceManager.savedStage);
         assertEquals(100, party.savedMoney);
-        assertEquals(1, ResourceManager.savedValues[2]);
+        assertEquals(1, ResourceManager.savedLevels[2]);
         // The game data brings back the stage it was saved on.
         party.currentStage = 5;
         assertTrue(GameScreen.gameData.loadGameData());

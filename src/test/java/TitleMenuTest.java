@@ -132,9 +132,9 @@ public class TitleMenuTest
         Field volume = app.midi.MidiPlayerPool.class.getDeclaredField("volume");
         volume.setAccessible(true);
         screen.hideNotify();
-        assertEquals(0, volume.getInt(GameScreen.gameData.store));
+        assertEquals(0, volume.getInt(GameScreen.gameData.midiPlayers));
         screen.showNotify();
-        assertEquals(99, volume.getInt(GameScreen.gameData.store));
+        assertEquals(99, volume.getInt(GameScreen.gameData.midiPlayers));
         assertEquals(0, ResourceManager.lastMusicId);
     }
 

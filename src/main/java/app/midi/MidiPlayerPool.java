@@ -19,8 +19,8 @@ public class MidiPlayerPool {
 	private long mediaPosition = -1;// 播放起始的mediaTime，为-1表示从头开始
 	private boolean enabled = true;// 是否允许音乐播放，默认为允许
 
-	public MidiPlayerPool(int MidiPoolSize) {
-		players = new Player[MidiPoolSize];
+	public MidiPlayerPool(int poolSize) {
+		players = new Player[poolSize];
 	}
 
 	private void checkIndex(int index) {
@@ -58,7 +58,7 @@ public class MidiPlayerPool {
 		players[index].prefetch();
 	}
 	
-	public void stop2() throws MediaException {
+	public void stop() throws MediaException {
 		if (currentIndex == -1)
 			return;
 		checkIndex(currentIndex);
@@ -97,7 +97,7 @@ public class MidiPlayerPool {
 		else {
 			// Stops the previously current player first, so at most one player in the pool is
 			// started by this class at a time.
-			stop2();
+			stop();
 		}
 		// 设置循环次数
 		players[index].setLoopCount(loop);
@@ -126,7 +126,7 @@ public class MidiPlayerPool {
 		this.enabled = enable;
 		if (!enable) {
 			// While disabled, play() returns without starting anything.
-			stop2();
+			stop();
 		}
 	}
 
