@@ -14,7 +14,7 @@ public class Board {
   int pixelWidth;
   int pixelHeight;
   int offsetY;
-  static String[] stringTable = null;
+  static String[] stageNames = null;
   static byte[][] tileData = null;
   static byte[][] layout = null;
   static byte[] sprite = null;
@@ -25,8 +25,8 @@ public class Board {
 
     // The tables are static, so they load once for all boards. A failed load leaves null, and the
     // next board tries again.
-    if (stringTable == null) {
-      stringTable = GameScreen.tableLoader.readStrings(33, stringTable, true);
+    if (stageNames == null) {
+      stageNames = GameScreen.tableLoader.readStrings(33, stageNames, true);
     }
 
     if (tileData == null) {
@@ -87,7 +87,7 @@ public class Board {
     return -1;
   }
 
-  public boolean canPlace(int x, int y, int unitSpriteIndex) { 
+  public boolean canPlace(int x, int y, int unit) { 
     if (x < 0 || y < 0 || x >= this.width || y >= this.height) {
       return false;
     }
@@ -101,16 +101,16 @@ public class Board {
     }
 
     // A cell that already holds this unit counts as free, so a unit can be placed where it stands.
-    return cells[2][x][y] == -1 || cells[2][x][y] == unitSpriteIndex;
+    return cells[2][x][y] == -1 || cells[2][x][y] == unit;
   }
 
-  public boolean place(int x, int y, int unitSpriteIndex) { 
-    if (canPlace(x, y, unitSpriteIndex)) { 
+  public boolean place(int x, int y, int unit) { 
+    if (canPlace(x, y, unit)) { 
       // The pixel position is set before the cell is marked. Forcing is fine here because canPlace
       // just passed.
-      UnitController.unitStats[unitSpriteIndex][0] = GameScreen.partyManager.toPixel(x);
-      UnitController.unitStats[unitSpriteIndex][1] = GameScreen.partyManager.toPixel(y);
-      trySetCell(x, y, unitSpriteIndex, true);
+      UnitController.unitStats[unit][0] = GameScreen.partyManager.toPixel(x);
+      UnitController.unitStats[unit][1] = GameScreen.partyManager.toPixel(y);
+      trySetCell(x, y, unit, true);
       return true;
     }
 
@@ -121,10 +121,10 @@ public class Board {
         int nx = x + UnitController.directionDeltas[i][0] + UnitController.directionDeltas[j][0];
         int ny = y + UnitController.directionDeltas[i][1] + UnitController.directionDeltas[j][1];
 
-        if (canPlace(nx, ny, unitSpriteIndex)) { 
-          UnitController.unitStats[unitSpriteIndex][0] = GameScreen.partyManager.toPixel(nx);
-          UnitController.unitStats[unitSpriteIndex][1] = GameScreen.partyManager.toPixel(ny);
-          trySetCell(nx, ny, unitSpriteIndex, true);
+        if (canPlace(nx, ny, unit)) { 
+          UnitController.unitStats[unit][0] = GameScreen.partyManager.toPixel(nx);
+          UnitController.unitStats[unit][1] = GameScreen.partyManager.toPixel(ny);
+          trySetCell(nx, ny, unit, true);
           return true;
         }
       }

@@ -743,14 +743,14 @@ public class GameScreen extends GameCanvas implements Runnable
         }
         else
         {
-            if (Board.stringTable[gameData.savedStage] != null) {
+            if (Board.stageNames[gameData.savedStage] != null) {
                 if (slot == partyManager.selectedIndex) {
                     // 65535 is 0x00FFFF, used as the highlight. 16777215 is 0xFFFFFF, white.
                     currentGraphics.setColor(65535);
                 } else {
                     currentGraphics.setColor(16777215);
                 }
-                currentGraphics.drawString(Board.stringTable[gameData.savedStage],
+                currentGraphics.drawString(Board.stageNames[gameData.savedStage],
                                            centerX, centerY - 43 + slot * 55, 17);
                 if (gameData.savedLevels[0] > 0) {
                     drawSpriteBytes(gameData.logoImage, gameData.table32[11],
