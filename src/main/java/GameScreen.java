@@ -86,7 +86,7 @@ public class GameScreen extends GameCanvas implements Runnable
     public void drawLoading()
     {
         currentGraphics.fillRect(0, 0, screenWidth, screenHeight);
-        currentGraphics.drawImage(loadingImage, centerX, centerY, 3);
+        currentGraphics.drawImage(loadingImage, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     /**
@@ -365,7 +365,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 // Sleeps for the rest of frameDelay, and at least 10 ms so other threads get time.
                 // During STATE_TRANSITION the loop always sleeps 10 ms, so each loading step
                 // follows quickly.
-                if (screenState != 3)
+                if (screenState != STATE_TRANSITION)
                 {
                     if (endTime - startTime < frameDelay)
                     {
@@ -623,33 +623,32 @@ public class GameScreen extends GameCanvas implements Runnable
     public void drawClippedImage(Image image, int[] rect, int x, int y)
     {
         currentGraphics.setClip(x, y, rect[2], rect[3]);
-        currentGraphics.drawImage(image, x - rect[0], y - rect[1], 20);
+        currentGraphics.drawImage(image, x - rect[0], y - rect[1], Graphics.TOP | Graphics.LEFT);
     }
 
     /**
      * The clip is set to the sprite's width and height at (x, y), and the sheet is shifted by
-     * -srcX, -srcY, so only that sub-rectangle shows. Anchor 20 is TOP|LEFT. The clip stays set
-     * after the call. Values in a byte[] are signed, so offsets and sizes above 127 need the
-     * char[] or int[] variants.
+     * -srcX, -srcY, so only that sub-rectangle shows. The clip stays set after the call. Values
+     * in a byte[] are signed, so offsets and sizes above 127 need the char[] or int[] variants.
      */
     public void drawSpriteBytes(Image image, byte[] sprite, int x, int y)
     {
         currentGraphics.setClip(x, y, sprite[2], sprite[3]);
-        currentGraphics.drawImage(image, x - sprite[0], y - sprite[1], 20);
+        currentGraphics.drawImage(image, x - sprite[0], y - sprite[1], Graphics.TOP | Graphics.LEFT);
     }
 
     public void drawSpriteChars(Image image, char[] sprite, int x, int y)
     {
         currentGraphics.setClip(x, y, sprite[2], sprite[3]);
-        currentGraphics.drawImage(image, x - sprite[0], y - sprite[1], 20);
+        currentGraphics.drawImage(image, x - sprite[0], y - sprite[1], Graphics.TOP | Graphics.LEFT);
     }
 
     /**
-     * Anchor 3 is HCENTER|VCENTER, so the image is centered on (x, y).
+     * The image is centered on (x, y).
      */
     public void drawCenteredImage(Image image, int x, int y)
     {
-        currentGraphics.drawImage(image, x, y, 3);
+        currentGraphics.drawImage(image, x, y, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     /**
@@ -661,7 +660,7 @@ public class GameScreen extends GameCanvas implements Runnable
         currentGraphics.setClip(x - sprite[2] / 2, y - sprite[3] / 2, sprite[2], sprite[3]);
         currentGraphics.drawImage(image,
                                   x - sprite[2] / 2 - sprite[0],
-                                  y - sprite[3] / 2 - sprite[1], 20);
+                                  y - sprite[3] / 2 - sprite[1], Graphics.TOP | Graphics.LEFT);
     }
 
     public void drawSpriteCentered(Image image, byte[] sprite, int x, int y)
@@ -669,13 +668,13 @@ public class GameScreen extends GameCanvas implements Runnable
         currentGraphics.setClip(x - sprite[2] / 2, y - sprite[3] / 2, sprite[2], sprite[3]);
         currentGraphics.drawImage(image,
                                   x - sprite[2] / 2 - sprite[0],
-                                  y - sprite[3] / 2 - sprite[1], 20);
+                                  y - sprite[3] / 2 - sprite[1], Graphics.TOP | Graphics.LEFT);
     }
 
     public void drawImageFullClip(Image image, int x, int y)
     {
         currentGraphics.setClip(0, 0, screenWidth, screenHeight);
-        currentGraphics.drawImage(image, x, y, 20);
+        currentGraphics.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public void fillScreen(int color)
@@ -703,13 +702,13 @@ public class GameScreen extends GameCanvas implements Runnable
         int y = centerY - 40;
         currentGraphics.setClip(0, 0, screenWidth, screenHeight);
         currentGraphics.setColor(16777215);
-        currentGraphics.drawString("声音", x, y, 20);
-        currentGraphics.drawString("速度", x, y + 60, 20);
+        currentGraphics.drawString("声音", x, y, Graphics.TOP | Graphics.LEFT);
+        currentGraphics.drawString("速度", x, y + 60, Graphics.TOP | Graphics.LEFT);
         currentGraphics.drawString(gameData.audioOn ? "开" : "关", x + 42, y,
-                                   20);
+                                   Graphics.TOP | Graphics.LEFT);
         // speedLabels is offset by one, so speedIndex 0 to 4 reads entries 1 to 5.
         currentGraphics.drawString(GameScreen2.speedLabels[speedIndex + 1],
-                                   x + 46, y + 60, 20);
+                                   x + 46, y + 60, Graphics.TOP | Graphics.LEFT);
         int row = 0;
         while (row < 3)
         {
@@ -739,7 +738,7 @@ public class GameScreen extends GameCanvas implements Runnable
         currentGraphics.setColor(16777215);
         if (gameData.saveState == 0)
         {
-            currentGraphics.drawString("空白", centerX, centerY - 36 + slot * 55, 17);
+            currentGraphics.drawString("空白", centerX, centerY - 36 + slot * 55, Graphics.TOP | Graphics.HCENTER);
         }
         else
         {
@@ -751,7 +750,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     currentGraphics.setColor(16777215);
                 }
                 currentGraphics.drawString(Board.stageNames[gameData.savedStage],
-                                           centerX, centerY - 43 + slot * 55, 17);
+                                           centerX, centerY - 43 + slot * 55, Graphics.TOP | Graphics.HCENTER);
                 if (gameData.savedLevels[0] > 0) {
                     drawSpriteBytes(gameData.logoImage, gameData.table32[11],
                                     centerX - 48, centerY - 29 + slot * 55);
@@ -804,7 +803,7 @@ public class GameScreen extends GameCanvas implements Runnable
         currentGraphics.setColor(16777215);
         // helpTexts[3 + i] is the title and helpTexts[i] the body, so selectedIndex must be 0 to
         // 2.
-        currentGraphics.drawString(helpTexts[3 + partyManager.selectedIndex], centerX, centerY - 45, 17);
+        currentGraphics.drawString(helpTexts[3 + partyManager.selectedIndex], centerX, centerY - 45, Graphics.TOP | Graphics.HCENTER);
         playScreen.drawTextBox(helpTexts[partyManager.selectedIndex], centerX - 50, centerY - 33, 90, 90, 0, 1);
         // Scroll markers appear only when lineCount exceeds visibleLines. The upper one shows once
         // firstLine is non-zero, and the lower one while more text lies beyond firstLine +

@@ -1,6 +1,8 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -13,10 +15,7 @@ public class GameScreen2
     UnitController party;
     ResourceManager data;
     Board board;
-    /**
-     * System face, plain style, small size.
-     */
-    static Font smallFont = Font.getFont(0, 0, 8);
+    static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     /**
      * The five speeds sit at 1 to 5.
      */
@@ -70,8 +69,8 @@ public class GameScreen2
                     if (icon != -1 && data.iconImages[icon] != null)
                     {
                         // An object grows right and up from its cell, so its image stands on the
-                        // cell's bottom left corner. Anchor 36 is BOTTOM|LEFT.
-                        game.drawImageAt(data.iconImages[icon], x * 18 - viewX, (y + 1) * 18 - viewY, 36);
+                        // cell's bottom left corner.
+                        game.drawImageAt(data.iconImages[icon], x * 18 - viewX, (y + 1) * 18 - viewY, Graphics.BOTTOM | Graphics.LEFT);
                     }
                 }
             }
@@ -84,7 +83,7 @@ public class GameScreen2
                 Image[] sprites = data.spriteImages[party.unitStats[unit][3]];
                 if (sprites != null && sprites[0] != null)
                 {
-                    game.drawImageAt(sprites[0], party.unitStats[unit][0] - viewX, party.unitStats[unit][1] - viewY, 3);
+                    game.drawImageAt(sprites[0], party.unitStats[unit][0] - viewX, party.unitStats[unit][1] - viewY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
@@ -103,19 +102,19 @@ public class GameScreen2
         switch (key)
         {
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 party.moveDirection = 0;
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 party.moveDirection = 2;
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 party.moveDirection = 4;
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 party.moveDirection = 6;
                 break;
             case -6:
@@ -135,13 +134,13 @@ public class GameScreen2
         switch (key)
         {
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 party.moveDirection = 8;
                 break;
         }
@@ -192,12 +191,11 @@ public class GameScreen2
     {
         if (align == 1)
         {
-            // Anchor 17 is TOP|HCENTER.
-            game.currentGraphics.drawString(line, x + width / 2, y, 17);
+            game.currentGraphics.drawString(line, x + width / 2, y, Graphics.TOP | Graphics.HCENTER);
         }
         else
         {
-            game.currentGraphics.drawString(line, x, y, 20);
+            game.currentGraphics.drawString(line, x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 

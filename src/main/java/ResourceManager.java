@@ -3,6 +3,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 import app.midi.MidiPlayerPool;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
@@ -553,9 +554,8 @@ public class ResourceManager {
 
             try {
                 mapTile = this.game.resourceLoader.createImage(8000 + Board.layout[mapIdx][i]);
-                // The column gives x and the row gives y. Anchor 20 is Graphics.TOP |
-                // Graphics.LEFT.
-                GameScreen.currentGraphics.drawImage(mapTile, 18 * Board.layout[mapIdx][i + 2], 18 * Board.layout[mapIdx][i + 1], 20);
+                // The column gives x and the row gives y.
+                GameScreen.currentGraphics.drawImage(mapTile, 18 * Board.layout[mapIdx][i + 2], 18 * Board.layout[mapIdx][i + 1], Graphics.TOP | Graphics.LEFT);
                 mapTile = null;
             } catch (IOException ex) {
             } catch (Exception ex) {

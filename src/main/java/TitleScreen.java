@@ -1,4 +1,6 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -8,14 +10,8 @@ import javax.microedition.lcdui.Image;
  * static, so it is shared by every instance.
  */
 public class TitleScreen {
-    /**
-     * System face, style 2 (italic), size 16 (large).
-     */
-    static Font boldFont = Font.getFont(0, 2, 16);
-    /**
-     * System face, style 1 (bold), size 16 (large).
-     */
-    static Font plainFont = Font.getFont(0, 1, 16);
+    static Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_LARGE);
+    static Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     /**
      * Five entries. The menu index in keyPressed wraps over 0..4, so adding or removing an item
      * means changing those bounds too.
@@ -99,7 +95,7 @@ public class TitleScreen {
 
                 switch (keyCode) {
                     case -1:
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         menuIndex--;
 
                         menuDrawn = false;
@@ -113,7 +109,7 @@ public class TitleScreen {
                         break;
 
                     case -2:
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         menuIndex++;
 
                         menuDrawn = false;
@@ -125,8 +121,8 @@ public class TitleScreen {
                         break;
 
                     case -5:
-                    case 53:
-                        // The fire key (-5) or keypad 5 (53) opens the screen for the selected
+                    case Canvas.KEY_NUM5:
+                        // The fire key (-5) or keypad 5 opens the screen for the selected
                         // item. Item 4 only sets the canvas's stopped flag.
                         switch (menuIndex) {
                             case 0:
@@ -165,12 +161,12 @@ public class TitleScreen {
             case 3:
                 switch (keyCode) {
                     case -7:
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         setState(2);
 
                         break;
 
-                    case 49:
+                    case Canvas.KEY_NUM1:
                         if (GameScreen.gameData.saveState == 1) {
                             gameCanvas.setPendingMode((byte) 1);
                         }
@@ -185,7 +181,7 @@ public class TitleScreen {
             case 4:
                 switch (keyCode) {
                     case -1:
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         UnitController.selectedIndex--;
 
                         if (UnitController.selectedIndex < 0) {
@@ -195,7 +191,7 @@ public class TitleScreen {
                         break;
 
                     case -2:
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         UnitController.selectedIndex++;
 
                         if (UnitController.selectedIndex >= 2) {
@@ -208,8 +204,8 @@ public class TitleScreen {
                     // speedIndex, clamped at 4, with no wrap.
                     case -5:
                     case -4:
-                    case 53:
-                    case 54:
+                    case Canvas.KEY_NUM5:
+                    case Canvas.KEY_NUM6:
                     case 132:
                         switch (UnitController.selectedIndex) {
                             case 0:
@@ -233,7 +229,7 @@ public class TitleScreen {
                         break;
 
                     case -3:
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         switch (UnitController.selectedIndex) {
                             case 0:
                                 GameScreen.gameData.toggleAudio();
@@ -268,7 +264,7 @@ public class TitleScreen {
             case 5:
                 switch (keyCode) {
                     case -3:
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         UnitController.selectedIndex--;
 
                         if (UnitController.selectedIndex < 0) {
@@ -281,7 +277,7 @@ public class TitleScreen {
                         break;
 
                     case -4:
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         UnitController.selectedIndex++;
 
                         if (UnitController.selectedIndex >= 3) {
@@ -293,7 +289,7 @@ public class TitleScreen {
                         break;
 
                     case -2:
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         // Scrolls down only while firstLine + visibleLines < lineCount, so
                         // firstLine stays in 0..lineCount-visibleLines. drawMenuItems uses the
                         // same two bounds for its arrow icons.
@@ -304,7 +300,7 @@ public class TitleScreen {
                         break;
 
                     case -1:
-                    case 50:
+                    case Canvas.KEY_NUM2:
 
                         if (GameScreen2.firstLine > 0) {
                             GameScreen2.firstLine--;
@@ -323,7 +319,7 @@ public class TitleScreen {
             case 6:
                 switch (keyCode) {
                     case -2:
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         if (GameScreen2.lineCount > GameScreen2.firstLine + GameScreen2.visibleLines) {
                             GameScreen2.firstLine++;
                         }
@@ -331,7 +327,7 @@ public class TitleScreen {
                         break;
 
                     case -1:
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         if (GameScreen2.firstLine > 0) {
                             GameScreen2.firstLine--;
                         }
@@ -352,19 +348,19 @@ public class TitleScreen {
             case 13:
                 switch (keyCode) {
                     case -1:
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         UnitController.selectedIndex = 0;
 
                         break;
 
                     case -2:
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         UnitController.selectedIndex = 1;
 
                         break;
 
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                     case 132:
                         switch (UnitController.selectedIndex) {
                             case 0:
@@ -432,7 +428,7 @@ public class TitleScreen {
             // menu.
             case 12:
                 switch (keyCode) {
-                    case 49:
+                    case Canvas.KEY_NUM1:
                         if (exitPending) {
                             setState(9);
                             exitPending = false;
@@ -441,7 +437,7 @@ public class TitleScreen {
                         break;
 
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                     case 132:
                         if (GameScreen.gameData.saveState == 1) {
                             exitPending = true;
@@ -455,7 +451,7 @@ public class TitleScreen {
 
                         break;
 
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         setState(2);
 
                         break;
@@ -684,11 +680,11 @@ public class TitleScreen {
                 }
 
                 gameCanvas.fillScreen(16777215);
-                // Image 0 is anchored right-centre (10) and image 1 left-centre (6). Each sits
+                // Image 0 is anchored right-centre and image 1 left-centre. Each sits
                 // 2*counter px off centre, so at counter 8 they are 16 px above and below and they
                 // close to meet at 0.
-                gameCanvas.currentGraphics.drawImage(animFrames[0], gameCanvas.centerX + 4, gameCanvas.centerY - 2 * animCounter, 10);
-                gameCanvas.currentGraphics.drawImage(animFrames[1], gameCanvas.centerX + 4, gameCanvas.centerY + 2 * animCounter, 6);
+                gameCanvas.currentGraphics.drawImage(animFrames[0], gameCanvas.centerX + 4, gameCanvas.centerY - 2 * animCounter, Graphics.RIGHT | Graphics.VCENTER);
+                gameCanvas.currentGraphics.drawImage(animFrames[1], gameCanvas.centerX + 4, gameCanvas.centerY + 2 * animCounter, Graphics.LEFT | Graphics.VCENTER);
 
                 if (animCounter == 0) {
                     animPhase = 2;
@@ -706,9 +702,9 @@ public class TitleScreen {
                 }
 
                 gameCanvas.fillScreen(16777215);
-                gameCanvas.currentGraphics.drawImage(animFrames[0], gameCanvas.centerX + 4, gameCanvas.centerY, 10);
-                gameCanvas.currentGraphics.drawImage(animFrames[1], gameCanvas.centerX + 4, gameCanvas.centerY, 6);
-                gameCanvas.currentGraphics.drawImage(animFrames[2], gameCanvas.centerX - 25, gameCanvas.centerY + 9, 20);
+                gameCanvas.currentGraphics.drawImage(animFrames[0], gameCanvas.centerX + 4, gameCanvas.centerY, Graphics.RIGHT | Graphics.VCENTER);
+                gameCanvas.currentGraphics.drawImage(animFrames[1], gameCanvas.centerX + 4, gameCanvas.centerY, Graphics.LEFT | Graphics.VCENTER);
+                gameCanvas.currentGraphics.drawImage(animFrames[2], gameCanvas.centerX - 25, gameCanvas.centerY + 9, Graphics.TOP | Graphics.LEFT);
 
                 if (animCounter == 0) {
                     animPhase = 3;
@@ -725,20 +721,20 @@ public class TitleScreen {
                 }
 
                 gameCanvas.fillScreen(16777215);
-                gameCanvas.currentGraphics.drawImage(animFrames[0], gameCanvas.centerX + 4, gameCanvas.centerY, 10);
-                gameCanvas.currentGraphics.drawImage(animFrames[1], gameCanvas.centerX + 4, gameCanvas.centerY, 6);
-                gameCanvas.currentGraphics.drawImage(animFrames[2], gameCanvas.centerX - 25, gameCanvas.centerY + 9, 20);
+                gameCanvas.currentGraphics.drawImage(animFrames[0], gameCanvas.centerX + 4, gameCanvas.centerY, Graphics.RIGHT | Graphics.VCENTER);
+                gameCanvas.currentGraphics.drawImage(animFrames[1], gameCanvas.centerX + 4, gameCanvas.centerY, Graphics.LEFT | Graphics.VCENTER);
+                gameCanvas.currentGraphics.drawImage(animFrames[2], gameCanvas.centerX - 25, gameCanvas.centerY + 9, Graphics.TOP | Graphics.LEFT);
                 
                 int x = gameCanvas.centerX + 50;
                 int y = gameCanvas.centerY - 9;
 
                 // Image 3 shows at counter 2 and image 4 at 1 and at 0. Reaching 0 starts phase 4.
                 if (animCounter == 2) {
-                    gameCanvas.currentGraphics.drawImage(animFrames[3], x, y, 20);
+                    gameCanvas.currentGraphics.drawImage(animFrames[3], x, y, Graphics.TOP | Graphics.LEFT);
                 } else if (animCounter == 1) {
-                    gameCanvas.currentGraphics.drawImage(animFrames[4], x, y, 20);
+                    gameCanvas.currentGraphics.drawImage(animFrames[4], x, y, Graphics.TOP | Graphics.LEFT);
                 } else if (animCounter == 0) {
-                    gameCanvas.currentGraphics.drawImage(animFrames[4], x, y, 20);
+                    gameCanvas.currentGraphics.drawImage(animFrames[4], x, y, Graphics.TOP | Graphics.LEFT);
                     animPhase = 4;
                     animCounter = 7;
                     lastTickTime = System.currentTimeMillis();
@@ -877,7 +873,7 @@ public class TitleScreen {
 
     /**
      * The splash image is reloaded on every call and dropped after drawing, so no image stays
-     * referenced between frames. Anchor 3 centres it.
+     * referenced between frames. It is centred on the screen.
      */
     public void drawSplash() {
         if (checkCodeB != CheckTable.codes[19]) {
@@ -892,7 +888,7 @@ public class TitleScreen {
 
         gameCanvas.currentGraphics.setColor(0);
         gameCanvas.currentGraphics.fillRect(0, 0, gameCanvas.screenWidth, gameCanvas.screenHeight);
-        gameCanvas.currentGraphics.drawImage(splashImage, gameCanvas.centerX, gameCanvas.centerY, 3);
+        gameCanvas.currentGraphics.drawImage(splashImage, gameCanvas.centerX, gameCanvas.centerY, Graphics.HCENTER | Graphics.VCENTER);
         splashImage = null;
     }
 
@@ -910,7 +906,7 @@ public class TitleScreen {
         gameCanvas.currentGraphics.setClip(0, 0, gameCanvas.screenWidth, gameCanvas.screenHeight);
         gameCanvas.currentGraphics.setColor(0);
         gameCanvas.currentGraphics.fillRect(0, 0, gameCanvas.screenWidth, gameCanvas.screenHeight);
-        gameCanvas.currentGraphics.drawImage(fadeImage, gameCanvas.centerX, gameCanvas.centerY, 3);
+        gameCanvas.currentGraphics.drawImage(fadeImage, gameCanvas.centerX, gameCanvas.centerY, Graphics.HCENTER | Graphics.VCENTER);
         fadeImage = null;
     }
 
@@ -928,7 +924,7 @@ public class TitleScreen {
         gameCanvas.currentGraphics.setClip(0, 0, gameCanvas.screenWidth, gameCanvas.screenHeight);
         gameCanvas.currentGraphics.setColor(0);
         gameCanvas.currentGraphics.fillRect(0, 0, 176, 208);
-        gameCanvas.currentGraphics.drawImage(frameImage, 3, 20, 20);
+        gameCanvas.currentGraphics.drawImage(frameImage, 3, 20, Graphics.TOP | Graphics.LEFT);
         drawStoryText();
         frameImage = null;
     }
@@ -1019,7 +1015,7 @@ public class TitleScreen {
                 gameCanvas.currentGraphics.setClip(gameCanvas.centerX - 9, gameCanvas.centerY + 59, 54, 15);
                 // setColor takes only the low 24 bits, so -1 draws white.
                 gameCanvas.currentGraphics.setColor(-1);
-                gameCanvas.currentGraphics.drawString(softKeyLabel, gameCanvas.centerX - 9, gameCanvas.centerY + 59, 20);
+                gameCanvas.currentGraphics.drawString(softKeyLabel, gameCanvas.centerX - 9, gameCanvas.centerY + 59, Graphics.TOP | Graphics.LEFT);
 
                 // The "continue?" prompt appears only when saveState is 1, the same condition
                 // under which key 1 in state 3 calls setPendingMode(1).
@@ -1037,7 +1033,7 @@ public class TitleScreen {
                 gameCanvas.drawOptionsMenu();
                 gameCanvas.currentGraphics.setClip(gameCanvas.centerX - 9, gameCanvas.centerY + 59, 54, 15);
                 gameCanvas.currentGraphics.setColor(-1);
-                gameCanvas.currentGraphics.drawString(softKeyLabel, gameCanvas.centerX - 9, gameCanvas.centerY + 59, 20);
+                gameCanvas.currentGraphics.drawString(softKeyLabel, gameCanvas.centerX - 9, gameCanvas.centerY + 59, Graphics.TOP | Graphics.LEFT);
 
                 return;
 
@@ -1045,7 +1041,7 @@ public class TitleScreen {
                 gameCanvas.drawHelpPage();
                 gameCanvas.currentGraphics.setClip(gameCanvas.centerX - 9, gameCanvas.centerY + 59, 54, 15);
                 gameCanvas.currentGraphics.setColor(-1);
-                gameCanvas.currentGraphics.drawString(softKeyLabel, gameCanvas.centerX - 9, gameCanvas.centerY + 59, 20);
+                gameCanvas.currentGraphics.drawString(softKeyLabel, gameCanvas.centerX - 9, gameCanvas.centerY + 59, Graphics.TOP | Graphics.LEFT);
 
                 return;
 
@@ -1079,8 +1075,7 @@ public class TitleScreen {
 
     /**
      * Draws the text at (x, y) and (x-1, y-1) in _color, then at (x-2, y-2) and (x-3, y-3) in
-     * _shadowColor. The second colour lands on top, up and to the left. Anchor 65 is
-     * HCENTER|BASELINE.
+     * _shadowColor. The second colour lands on top, up and to the left.
      */
     public void drawShadowedText(String _text, Font _font, int _color, int _shadowColor, int _i, int _j) {
         if (checkCodeB != CheckTable.codes[19]) {
@@ -1094,7 +1089,7 @@ public class TitleScreen {
 
         int i;
         for (i = 0; i < 2; ++i) {
-            gameCanvas.currentGraphics.drawString(_text, _i, _j, 65);
+            gameCanvas.currentGraphics.drawString(_text, _i, _j, Graphics.HCENTER | Graphics.BASELINE);
             _i--;
             _j--;
         }
@@ -1102,7 +1097,7 @@ public class TitleScreen {
         gameCanvas.currentGraphics.setColor(_shadowColor);
 
         for (i = 0; i < 2; ++i) {
-            gameCanvas.currentGraphics.drawString(_text, k - 2, l - 2, 65);
+            gameCanvas.currentGraphics.drawString(_text, k - 2, l - 2, Graphics.HCENTER | Graphics.BASELINE);
             --k;
             --l;
         }
@@ -1183,7 +1178,7 @@ public class TitleScreen {
         }
 
         gameCanvas.currentGraphics.setColor(_k);
-        gameCanvas.currentGraphics.drawString(_text, _i, _j, 65);
+        gameCanvas.currentGraphics.drawString(_text, _i, _j, Graphics.HCENTER | Graphics.BASELINE);
     }
 
     /**

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.microemu.app.Headless;
 
 /**
@@ -29,8 +31,8 @@ public class GameDriver
         if (skip)
         {
             waitFor("the logo animation", () -> TitleScreen.state == 11);
-            press(53);
-            press(53);
+            press(Canvas.KEY_NUM5);
+            press(Canvas.KEY_NUM5);
         }
         waitFor("the title", () -> TitleScreen.state == 1);
         return screen;

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -23,7 +24,7 @@ public class PlayTest
     {
         screen = GameDriver.start(true);
         party = GameScreen.partyManager;
-        GameDriver.press(53);
+        GameDriver.press(Canvas.KEY_NUM5);
     }
 
     static void assertLeaderAt(int x, int y)
@@ -50,7 +51,7 @@ public class PlayTest
         GameDriver.open(1);
         assertEquals(3, TitleScreen.state);
         assertEquals(0, ResourceManager.saveState);
-        GameDriver.press(49);
+        GameDriver.press(Canvas.KEY_NUM1);
         assertEquals(3, TitleScreen.state);
         assertEquals(GameScreen.STATE_TITLE, GameScreen.screenState);
         GameDriver.press(-7);
@@ -62,11 +63,11 @@ public class PlayTest
     {
         GameDriver.open(0);
         assertEquals(9, TitleScreen.state);
-        GameDriver.press(53);
+        GameDriver.press(Canvas.KEY_NUM5);
         assertEquals(127, TitleScreen.state);
-        GameDriver.press(53);
+        GameDriver.press(Canvas.KEY_NUM5);
         assertEquals(126, TitleScreen.state);
-        GameDriver.press(53);
+        GameDriver.press(Canvas.KEY_NUM5);
         GameDriver.waitFor("the field", () -> party.gameState == 10);
         assertEquals(GameScreen.STATE_PLAY, GameScreen.screenState);
         assertEquals(3, party.teamSizes[0]);
@@ -96,7 +97,7 @@ public class PlayTest
         GameDriver.hold(-4, 1000);
         assertLeaderAt(2, 1);
         assertEquals(-1, GameScreen.fieldMap.cells[2][1][1]);
-        GameDriver.hold(56, 1000);
+        GameDriver.hold(Canvas.KEY_NUM8, 1000);
         assertLeaderAt(2, 7);
         GameDriver.hold(-3, 1000);
         assertLeaderAt(1, 7);
@@ -134,7 +135,7 @@ public class PlayTest
     @Test
     public void test5AGameSavedWhenHiddenContinuesOnItsCells()
     {
-        GameDriver.hold(54, 1000);
+        GameDriver.hold(Canvas.KEY_NUM6, 1000);
         assertLeaderAt(4, 4);
         screen.hideNotify();
         GameDriver.sleep(300);
@@ -146,7 +147,7 @@ public class PlayTest
         // What the game holds in memory now is not what was saved.
         party.unitStats[party.unitIds[0][0]][0] = party.toPixel(7);
         party.resources[0] = 5;
-        GameDriver.press(49);
+        GameDriver.press(Canvas.KEY_NUM1);
         GameDriver.waitFor("the field", () -> party.gameState == 10 && GameScreen.screenState == GameScreen.STATE_PLAY);
         assertEquals(0, party.currentStage);
         assertLeaderAt(4, 4);
@@ -168,13 +169,13 @@ public class PlayTest
         store.closeRecordStore();
         backToTheMenu();
         GameDriver.open(1);
-        GameDriver.press(49);
+        GameDriver.press(Canvas.KEY_NUM1);
         GameDriver.waitFor("the main menu", () -> GameScreen.screenState == GameScreen.STATE_TITLE && TitleScreen.state == 2);
         assertTrue(TitleScreen.resetWarningShown);
         assertEquals(0, ResourceManager.saveState);
         GameScreen.gameData.loadProgress();
         assertEquals(0, ResourceManager.saveState);
-        GameDriver.press(53);
+        GameDriver.press(Canvas.KEY_NUM5);
         assertTrue(!TitleScreen.resetWarningShown);
         assertEquals(2, TitleScreen.state);
     }

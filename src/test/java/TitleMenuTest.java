@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -21,7 +23,7 @@ public class TitleMenuTest
     public static void start()
     {
         screen = GameDriver.start(true);
-        GameDriver.press(53);
+        GameDriver.press(Canvas.KEY_NUM5);
         assertEquals(2, TitleScreen.state);
     }
 
@@ -31,7 +33,7 @@ public class TitleMenuTest
         assertEquals(0, TitleScreen.menuIndex);
         GameDriver.press(-1);
         assertEquals(4, TitleScreen.menuIndex);
-        GameDriver.press(56);
+        GameDriver.press(Canvas.KEY_NUM8);
         assertEquals(0, TitleScreen.menuIndex);
         int[] states = {12, 3, 4, 13};
         for (int item = 1; item < 4; ++item)
