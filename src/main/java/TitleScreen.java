@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
  * static, so it is shared by every instance.
  */
 public class TitleScreen {
-    static Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_LARGE);
-    static Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+    static Font italicFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_LARGE);
+    static Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     /**
      * Five entries. The menu index in keyPressed wraps over 0..4, so adding or removing an item
      * means changing those bounds too.
@@ -291,7 +291,7 @@ public class TitleScreen {
                     case -2:
                     case Canvas.KEY_NUM8:
                         // Scrolls down only while firstLine + visibleLines < lineCount, so
-                        // firstLine stays in 0..lineCount-visibleLines. drawMenuItems uses the
+                        // firstLine stays in 0..lineCount-visibleLines. drawPanel uses the
                         // same two bounds for its arrow icons.
                         if (GameScreen2.lineCount > GameScreen2.firstLine + GameScreen2.visibleLines) {
                             GameScreen2.firstLine++;
@@ -477,15 +477,15 @@ public class TitleScreen {
      * Sets the state first, then runs the entry side effects for the new state. Does nothing
      * unless checkCodeB matches.
      */
-    public void setState(int _state) {
+    public void setState(int newState) {
         if (checkCodeB != CheckTable.codes[19]) {
             return;
         }
 
-        state = (byte) _state;
+        state = (byte) newState;
 
-        // States 1, 2 and 9 call vSetGraphics(0) on entry.
-        switch (_state) {
+        // States 1, 2 and 9 call setGraphics(0) on entry.
+        switch (newState) {
             case 1:
             case 2:
             case 9:
@@ -494,7 +494,7 @@ public class TitleScreen {
                 break;
         }
 
-        switch (_state) {
+        switch (newState) {
             case 1:
             case 2:
                 GameScreen.gameData.playMusic(0, true);
@@ -573,8 +573,8 @@ public class TitleScreen {
 
         switch (state) {
             case 1:
-                // Title screen. vPlaySound is called on every frame spent in state 1.
-                drawCreditsScreen();
+                // Title screen. resumeMusic is called on every frame spent in state 1.
+                drawTitleScreen();
                 GameScreen.gameData.resumeMusic();
 
                 break;
@@ -614,9 +614,9 @@ public class TitleScreen {
 
                 break;
 
-            // States 3, 4, 5, 6 and 12 share the boxed panel in drawMenuItems.
+            // States 3, 4, 5, 6 and 12 share the boxed panel in drawPanel.
             default:
-                drawMenuItems(state);
+                drawPanel(state);
         }
     }
 
@@ -625,15 +625,9 @@ public class TitleScreen {
             return;
         }
 
-        int itemGap = 70;
-
-        if (GameScreen.screenHeight < 320) {
-            itemGap = 35;
-        }
-
         clearScreen();
         int centerYAdjusted = gameCanvas.centerY - 35;
-        gameCanvas.currentGraphics.setFont(boldFont);
+        gameCanvas.currentGraphics.setFont(italicFont);
 
         int i;
         // Two rows 40 px apart, starting 35 px above centre. The selected row is then drawn again
@@ -843,27 +837,27 @@ public class TitleScreen {
             return;
         }
 
-        // The left edge is centerX - _i, which is 20, and the column is 2*(centerX - 20) wide. On
-        // a 176 px screen with centre 88, that is x 20 and width 136.
-        int _i = gameCanvas.centerX - 20;
+        // The left edge is centerX - halfWidth, which is 20, and the column is 2*(centerX - 20)
+        // wide. On a 176 px screen with centre 88, that is x 20 and width 136.
+        int halfWidth = gameCanvas.centerX - 20;
         clearScreen();
         gameCanvas.currentGraphics.setClip(0, 0, gameCanvas.screenWidth, gameCanvas.screenHeight);
         gameCanvas.currentGraphics.setColor(16777215);
-        int _j = gameCanvas.playScreen.drawWrappedText(introTexts[0], gameCanvas.centerX - _i, gameCanvas.screenHeight - 40 - animCounter, _i * 2, 5, 0, true);
+        int bottom = gameCanvas.playScreen.drawWrappedText(introTexts[0], gameCanvas.centerX - halfWidth, gameCanvas.screenHeight - 40 - animCounter, halfWidth * 2, 5, 0, true);
 
         // Each paragraph starts 16 px below the bottom of the one before. It is drawn only while
         // that bottom is still on screen.
-        if (_j < gameCanvas.screenHeight) {
-            _j = gameCanvas.playScreen.drawWrappedText(introTexts[1], gameCanvas.centerX - _i, _j + 16, _i * 2, 5, 0, true);
+        if (bottom < gameCanvas.screenHeight) {
+            bottom = gameCanvas.playScreen.drawWrappedText(introTexts[1], gameCanvas.centerX - halfWidth, bottom + 16, halfWidth * 2, 5, 0, true);
         }
 
-        if (_j < gameCanvas.screenHeight) {
-            _j = gameCanvas.playScreen.drawWrappedText(introTexts[2], gameCanvas.centerX - _i, _j + 16, _i * 2, 5, 0, true);
+        if (bottom < gameCanvas.screenHeight) {
+            bottom = gameCanvas.playScreen.drawWrappedText(introTexts[2], gameCanvas.centerX - halfWidth, bottom + 16, halfWidth * 2, 5, 0, true);
         }
 
         // Once the last drawn text bottom rises above centerY - 40, the intro ends by going to the
         // splash (127). This sets state directly, so setState's entry actions do not run.
-        if (_j < gameCanvas.centerY - 40 && !exitPending) {
+        if (bottom < gameCanvas.centerY - 40 && !exitPending) {
             exitPending = true;
             state = 127;
         }
@@ -937,15 +931,15 @@ public class TitleScreen {
             return;
         }
 
-        int _i = gameCanvas.centerX - 20;
+        int halfWidth = gameCanvas.centerX - 20;
         gameCanvas.currentGraphics.setClip(0, 0, gameCanvas.screenWidth, gameCanvas.screenHeight);
         gameCanvas.currentGraphics.setColor(16777215);
         // The column starts 70 px right of the intro's left edge and is 60 px narrower.
-        int _j = gameCanvas.playScreen.drawWrappedText(storyText[0], gameCanvas.centerX - _i + 70, gameCanvas.screenHeight + 5 - animCounter, _i * 2 - 60, 5, 0, true);
+        int bottom = gameCanvas.playScreen.drawWrappedText(storyText[0], gameCanvas.centerX - halfWidth + 70, gameCanvas.screenHeight + 5 - animCounter, halfWidth * 2 - 60, 5, 0, true);
 
         // After the text has scrolled past centerY - 40, setPendingMode(0) is called again on
         // every frame.
-        if (_j < gameCanvas.centerY - 40) {
+        if (bottom < gameCanvas.centerY - 40) {
             gameCanvas.setPendingMode((byte) 0);
 
             if (!exitPending) {
@@ -953,15 +947,14 @@ public class TitleScreen {
             }
         }
 
-        long _l = System.currentTimeMillis();
-        animCounter = (int) ((_l - lastTickTime) / 100L);
+        animCounter = (int) ((System.currentTimeMillis() - lastTickTime) / 100L);
     }
 
     /**
      * Shared panel for states 3, 4, 5, 6 and 12. The body is 106x140 around the centre, and the
      * frame sits 2 px outside it.
      */
-    public void drawMenuItems(byte _state) {
+    public void drawPanel(byte panelState) {
         if (checkCodeA != CheckTable.codes[18]) {
             return;
         }
@@ -970,9 +963,9 @@ public class TitleScreen {
         gameCanvas.fillRect(3756865, gameCanvas.centerX - 53, gameCanvas.centerY - 70, 106, 140);
         gameCanvas.drawFrame(gameCanvas.centerX - 55, gameCanvas.centerY - 72, 110, 144, 6);
         gameCanvas.currentGraphics.setClip(0, 0, gameCanvas.screenWidth, gameCanvas.screenHeight);
-        gameCanvas.currentGraphics.setFont(boldFont);
+        gameCanvas.currentGraphics.setFont(italicFont);
 
-        switch (_state) {
+        switch (panelState) {
             case 3:
                 drawOutlinedText(mainMenuItems[1], gameCanvas.centerX, gameCanvas.centerY - 50, 7803136, 16777130);
 
@@ -1009,7 +1002,7 @@ public class TitleScreen {
         gameCanvas.currentGraphics.setClip(0, 0, gameCanvas.screenWidth, gameCanvas.screenHeight);
         gameCanvas.currentGraphics.setColor(16777215);
 
-        switch (_state) {
+        switch (panelState) {
             case 3:
                 gameCanvas.drawSaveSlot();
                 gameCanvas.currentGraphics.setClip(gameCanvas.centerX - 9, gameCanvas.centerY + 59, 54, 15);
@@ -1074,58 +1067,57 @@ public class TitleScreen {
     }
 
     /**
-     * Draws the text at (x, y) and (x-1, y-1) in _color, then at (x-2, y-2) and (x-3, y-3) in
-     * _shadowColor. The second colour lands on top, up and to the left.
+     * Draws the text at (x, y) and (x-1, y-1) in color, then at (x-2, y-2) and (x-3, y-3) in
+     * shadowColor. The second colour lands on top, up and to the left.
      */
-    public void drawShadowedText(String _text, Font _font, int _color, int _shadowColor, int _i, int _j) {
+    public void drawShadowedText(String text, Font font, int color, int shadowColor, int x, int y) {
         if (checkCodeB != CheckTable.codes[19]) {
             return;
         }
 
-        int k = _i;
-        int l = _j;
-        gameCanvas.currentGraphics.setFont(_font);
-        gameCanvas.currentGraphics.setColor(_color);
+        int shadowX = x;
+        int shadowY = y;
+        gameCanvas.currentGraphics.setFont(font);
+        gameCanvas.currentGraphics.setColor(color);
 
         int i;
         for (i = 0; i < 2; ++i) {
-            gameCanvas.currentGraphics.drawString(_text, _i, _j, Graphics.HCENTER | Graphics.BASELINE);
-            _i--;
-            _j--;
+            gameCanvas.currentGraphics.drawString(text, x, y, Graphics.HCENTER | Graphics.BASELINE);
+            x--;
+            y--;
         }
 
-        gameCanvas.currentGraphics.setColor(_shadowColor);
+        gameCanvas.currentGraphics.setColor(shadowColor);
 
         for (i = 0; i < 2; ++i) {
-            gameCanvas.currentGraphics.drawString(_text, k - 2, l - 2, Graphics.HCENTER | Graphics.BASELINE);
-            --k;
-            --l;
+            gameCanvas.currentGraphics.drawString(text, shadowX - 2, shadowY - 2, Graphics.HCENTER | Graphics.BASELINE);
+            --shadowX;
+            --shadowY;
         }
     }
 
-    public void drawCreditsScreen() {
+    public void drawTitleScreen() {
         if (checkCodeB != CheckTable.codes[19]) {
             return;
         }
 
-        int l = 0;
         gameCanvas.fillScreen(0);
-        int i;
+        int offsetY;
 
         // Lifts the title image more on taller screens: 20 px below 150 px, 25 px below 300 px,
         // and 40 px otherwise.
         if (gameCanvas.screenHeight < 150) {
-            i = -20;
+            offsetY = -20;
         } else if (gameCanvas.screenHeight < 300) {
-            i = -25;
+            offsetY = -25;
         } else {
-            i = -40;
+            offsetY = -40;
         }
 
-        gameCanvas.drawCenteredImage(GameScreen.gameData.titleImage, gameCanvas.centerX, gameCanvas.centerY + i);
+        gameCanvas.drawCenteredImage(GameScreen.gameData.titleImage, gameCanvas.centerX, gameCanvas.centerY + offsetY);
         drawOutlinedText(hintText, gameCanvas.centerX, gameCanvas.screenHeight - 30, 0, 16768256);
-        drawShadowedText("第三章", plainFont, 8158332, 16777215, gameCanvas.centerX, gameCanvas.centerY + 40);
-        drawShadowedText("龙眼", plainFont, 8158332, 16777215, gameCanvas.centerX, gameCanvas.centerY + 60);
+        drawShadowedText("第三章", boldFont, 8158332, 16777215, gameCanvas.centerX, gameCanvas.centerY + 40);
+        drawShadowedText("龙眼", boldFont, 8158332, 16777215, gameCanvas.centerX, gameCanvas.centerY + 60);
     }
 
     public void drawMainMenu() {
@@ -1134,71 +1126,69 @@ public class TitleScreen {
         }
 
         clearScreen();
-        int _i = 77;
-        int _j = gameCanvas.centerX;
+        int top = 77;
 
         // Menu rows are 20 px apart. They start at y 77 on screens 320 px or taller, and at
         // centerY - 43 on shorter ones.
         if (gameCanvas.screenHeight < 320) {
-            _i = gameCanvas.centerY - 43;
+            top = gameCanvas.centerY - 43;
         }
 
         if (resetWarningShown) {
             gameCanvas.currentGraphics.setClip(0, 0, gameCanvas.screenWidth, gameCanvas.screenHeight);
             gameCanvas.currentGraphics.setColor(16777215);
-            gameCanvas.playScreen.drawWrappedText("Data will be changed and reset.", gameCanvas.centerX - 45, _i, 90, 0, 0, false);
+            gameCanvas.playScreen.drawWrappedText("Data will be changed and reset.", gameCanvas.centerX - 45, top, 90, 0, 0, false);
         } else {
             for (int i = 0; i < 5; ++i) {
                 if (i == 3) {
-                    _i += 2;
+                    top += 2;
                 }
 
                 if (i == 4) {
-                    _j += 2;
-                    _i -= 2;
+                    top -= 2;
                 }
 
-                gameCanvas.currentGraphics.setFont(boldFont);
+                gameCanvas.currentGraphics.setFont(italicFont);
 
                 for (i = 0; i < 5; ++i) {
-                    drawOutlinedText(mainMenuItems[i], gameCanvas.centerX, _i + i * 20, 1118464, 5588036);
+                    drawOutlinedText(mainMenuItems[i], gameCanvas.centerX, top + i * 20, 1118464, 5588036);
                 }
 
                 // The selected item is drawn last so its highlight covers the plain copy.
-                drawOutlinedText(mainMenuItems[menuIndex], gameCanvas.centerX, _i + menuIndex * 20, 7803136, 16777130);
+                drawOutlinedText(mainMenuItems[menuIndex], gameCanvas.centerX, top + menuIndex * 20, 7803136, 16777130);
             }
 
             menuDrawn = true;
         }
     }
 
-    public void drawText(Font _p, String _text, int _i, int _j, int _k) {
+    public void drawText(Font font, String text, int x, int y, int color) {
         if (checkCodeA != CheckTable.codes[18]) {
             return;
         }
 
-        gameCanvas.currentGraphics.setColor(_k);
-        gameCanvas.currentGraphics.drawString(_text, _i, _j, Graphics.HCENTER | Graphics.BASELINE);
+        gameCanvas.currentGraphics.setColor(color);
+        gameCanvas.currentGraphics.drawString(text, x, y, Graphics.HCENTER | Graphics.BASELINE);
     }
 
     /**
-     * Outline: eight copies in _k, offset by 1 and 2 px along each axis, then the face in _color
-     * on top. Swapping the order would hide the face.
+     * Outline: eight copies in outlineColor, offset by 1 and 2 px along each axis, then the face
+     * in color on top. Swapping the order would hide the face.
      */
-    public void drawOutlinedText(String _text, int _i, int _j, int _k, int _color) {
+    public void drawOutlinedText(String text, int x, int y, int outlineColor, int color) {
         if (checkCodeA != CheckTable.codes[18]) {
             return;
         }
 
-        drawText(boldFont, _text, _i - 1, _j, _k);
-        drawText(boldFont, _text, _i + 1, _j, _k);
-        drawText(boldFont, _text, _i, _j - 1, _k);
-        drawText(boldFont, _text, _i, _j + 1, _k);
-        drawText(boldFont, _text, _i - 2, _j, _k);
-        drawText(boldFont, _text, _i + 2, _j, _k);
-        drawText(boldFont, _text, _i, _j - 2, _k);
-        drawText(boldFont, _text, _i, _j + 2, _k);
-        drawText(boldFont, _text, _i, _j, _color);
+        drawText(italicFont, text, x - 1, y, outlineColor);
+        drawText(italicFont, text, x + 1, y, outlineColor);
+        drawText(italicFont, text, x, y - 1, outlineColor);
+        drawText(italicFont, text, x, y + 1, outlineColor);
+        drawText(italicFont, text, x - 2, y, outlineColor);
+        drawText(italicFont, text, x + 2, y, outlineColor);
+        drawText(italicFont, text, x, y - 2, outlineColor);
+        drawText(italicFont, text, x, y + 2, outlineColor);
+        drawText(italicFont, text, x, y, color);
     }
 
     public void clearScreen() {
