@@ -1099,58 +1099,36 @@ public class ResourceManager {
                     }
 
                     recordPos = 1;
-                    id = GameScreen.partyManager.teamSizes.length;
-
-                    for(int i = 0; i < id; ++i) {
+                    for(int i = 0; i < GameScreen.partyManager.teamSizes.length; ++i) {
                         GameScreen.partyManager.teamSizes[i] = this.readByte();
                     }
 
-                    id = GameScreen.partyManager.unitIds.length;
-
-                    for(int i = 0; i < id; ++i) {
-                        int jEnd = GameScreen.partyManager.unitIds[i].length;
-
-                        for(int j = 0; j < jEnd; ++j) {
+                    for(int i = 0; i < GameScreen.partyManager.unitIds.length; ++i) {
+                        for(int j = 0; j < GameScreen.partyManager.unitIds[i].length; ++j) {
                             GameScreen.partyManager.unitIds[i][j] = this.readByte();
                         }
                     }
 
-                    id = GameScreen.partyManager.unitStats.length;
-
-                    for(int i = 0; i < id; ++i) {
-                        int jEnd = GameScreen.partyManager.unitStats[i].length;
-
-                        for(int j = 0; j < jEnd; ++j) {
+                    for(int i = 0; i < GameScreen.partyManager.unitStats.length; ++i) {
+                        for(int j = 0; j < GameScreen.partyManager.unitStats[i].length; ++j) {
                             GameScreen.partyManager.unitStats[i][j] = this.readShort();
                         }
                     }
 
-                    id = GameScreen.partyManager.counterTable.length;
-
-                    for(int i = 0; i < id; ++i) {
-                        int jEnd = GameScreen.partyManager.counterTable[i].length;
-
-                        for(int j = 0; j < jEnd; ++j) {
+                    for(int i = 0; i < GameScreen.partyManager.counterTable.length; ++i) {
+                        for(int j = 0; j < GameScreen.partyManager.counterTable[i].length; ++j) {
                             GameScreen.partyManager.counterTable[i][j] = this.readInt();
                         }
                     }
 
-                    id = GameScreen.partyManager.unitSlots.length;
-
-                    for(int i = 0; i < id; ++i) {
-                        int jEnd = GameScreen.partyManager.unitSlots[i].length;
-
-                        for(int j = 0; j < jEnd; ++j) {
+                    for(int i = 0; i < GameScreen.partyManager.unitSlots.length; ++i) {
+                        for(int j = 0; j < GameScreen.partyManager.unitSlots[i].length; ++j) {
                             GameScreen.partyManager.unitSlots[i][j] = this.readByte();
                         }
                     }
 
-                    id = GameScreen.partyManager.statTable.length;
-
-                    for(int i = 0; i < id; ++i) {
-                        int jEnd = GameScreen.partyManager.statTable[i].length;
-
-                        for(int j = 0; j < jEnd; ++j) {
+                    for(int i = 0; i < GameScreen.partyManager.statTable.length; ++i) {
+                        for(int j = 0; j < GameScreen.partyManager.statTable[i].length; ++j) {
                             GameScreen.partyManager.statTable[i][j] = this.readShort();
                         }
                     }
@@ -1199,59 +1177,36 @@ public class ResourceManager {
             // methods and the record.
             recordBuffer[0] = 3;
             recordPos = 1;
-            id = GameScreen.partyManager.teamSizes.length;
-
-            for(int i = 0; i < id; ++i) {
+            for(int i = 0; i < GameScreen.partyManager.teamSizes.length; ++i) {
                 this.writeByte(GameScreen.partyManager.teamSizes[i]);
             }
 
-            id = GameScreen.partyManager.unitIds.length;
-
-            for(int i = 0; i < id; ++i) {
-                int jEnd = GameScreen.partyManager.unitIds[i].length;
-
-                for(int j = 0; j < jEnd; ++j) {
+            for(int i = 0; i < GameScreen.partyManager.unitIds.length; ++i) {
+                for(int j = 0; j < GameScreen.partyManager.unitIds[i].length; ++j) {
                     this.writeByte(GameScreen.partyManager.unitIds[i][j]);
                 }
             }
 
-            id = GameScreen.partyManager.unitStats.length;
-
-            int jEnd;
-            for(int i = 0; i < id; ++i) {
-                jEnd = GameScreen.partyManager.unitStats[i].length;
-
-                for(int j = 0; j < jEnd; ++j) {
+            for(int i = 0; i < GameScreen.partyManager.unitStats.length; ++i) {
+                for(int j = 0; j < GameScreen.partyManager.unitStats[i].length; ++j) {
                     this.writeShort(GameScreen.partyManager.unitStats[i][j]);
                 }
             }
 
-            id = GameScreen.partyManager.counterTable.length;
-
-            for(int i = 0; i < id; ++i) {
-                jEnd = GameScreen.partyManager.counterTable[i].length;
-
-                for(int j = 0; j < jEnd; ++j) {
+            for(int i = 0; i < GameScreen.partyManager.counterTable.length; ++i) {
+                for(int j = 0; j < GameScreen.partyManager.counterTable[i].length; ++j) {
                     this.writeInt(GameScreen.partyManager.counterTable[i][j]);
                 }
             }
 
-            id = GameScreen.partyManager.unitSlots.length;
-
-            for(int i = 0; i < id; ++i) {
-                jEnd = GameScreen.partyManager.unitSlots[i].length;
-
-                for(int j = 0; j < jEnd; ++j) {
+            for(int i = 0; i < GameScreen.partyManager.unitSlots.length; ++i) {
+                for(int j = 0; j < GameScreen.partyManager.unitSlots[i].length; ++j) {
                     this.writeByte(GameScreen.partyManager.unitSlots[i][j]);
                 }
             }
 
-            id = GameScreen.partyManager.statTable.length;
-
-            for(int i = 0; i < id; ++i) {
-                jEnd = GameScreen.partyManager.statTable[i].length;
-
-                for(int j = 0; j < jEnd; ++j) {
+            for(int i = 0; i < GameScreen.partyManager.statTable.length; ++i) {
+                for(int j = 0; j < GameScreen.partyManager.statTable[i].length; ++j) {
                     this.writeShort(GameScreen.partyManager.statTable[i][j]);
                 }
             }

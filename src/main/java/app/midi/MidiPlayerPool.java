@@ -3,7 +3,6 @@ package app.midi;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -109,7 +108,7 @@ public class MidiPlayerPool {
 		}
 
 		// 设置音量
-		VolumeControl vc = (VolumeControl) ((Controllable) players[index])
+		VolumeControl vc = (VolumeControl) players[index]
 				.getControl("VolumeControl");
 		vc.setLevel(volume);
 
@@ -154,7 +153,7 @@ public class MidiPlayerPool {
 
 		// 正在播放时立即更新音量
 		if (players[currentIndex].getState() == Player.STARTED) {
-			VolumeControl vc = (VolumeControl) ((Controllable) players[currentIndex])
+			VolumeControl vc = (VolumeControl) players[currentIndex]
 					.getControl("VolumeControl");
 			vc.setLevel(vol);
 		}
