@@ -393,7 +393,7 @@ public class ResourceManager {
 
         System.gc();
         this.releaseUnusedIcons();
-        this.refreshStageOverlay(stageIdx);
+        this.markStageSpriteGroups(stageIdx);
         this.releaseUnusedSprites();
         System.gc();
         this.loadIcons(Board.tileData[stageIdx][0]);
@@ -413,28 +413,28 @@ public class ResourceManager {
 
     }
 
-    public void refreshStageOverlay(int stageIdx) {
+    public void markStageSpriteGroups(int stageIdx) {
         if (integrityCode15 != CheckTable.codes[15]) {
             return;
         }
 
-        int cellIndex = -1;
+        int stageRow = -1;
         GameScreen.partyManager.clearSpriteGroupsUsed();
 
         for(int i = 0; i < GameScreen.partyManager.teamSizes[0]; ++i) {
             GameScreen.partyManager.markSpriteGroupUsed(GameScreen.partyManager.unitStats[GameScreen.partyManager.unitIds[0][i]][3]);
         }
 
-        for(int i = 0; i < GameScreen.partyManager.cellMap.length; ++i) {
-            if (GameScreen.partyManager.cellMap[i][0] == stageIdx) {
-                cellIndex = i;
+        for(int i = 0; i < GameScreen.partyManager.stageUnitTypes.length; ++i) {
+            if (GameScreen.partyManager.stageUnitTypes[i][0] == stageIdx) {
+                stageRow = i;
                 break;
             }
         }
 
-        if (cellIndex != -1) {
-            for(int i = 2; i < GameScreen.partyManager.cellMap[cellIndex].length; ++i) {
-                GameScreen.partyManager.markSpriteGroupUsed(GameScreen.partyManager.cellRows[GameScreen.partyManager.cellMap[cellIndex][i]][0]);
+        if (stageRow != -1) {
+            for(int i = 2; i < GameScreen.partyManager.stageUnitTypes[stageRow].length; ++i) {
+                GameScreen.partyManager.markSpriteGroupUsed(GameScreen.partyManager.unitTypeKinds[GameScreen.partyManager.stageUnitTypes[stageRow][i]][0]);
             }
         }
 

@@ -80,11 +80,11 @@ public class UnitController
     /**
      * Stage unit types 100 and up: {sprite group}, indexed by type - 100.
      */
-    static final int[][] cellRows = {{13}};
+    static final int[][] unitTypeKinds = {{13}};
     /**
-     * Per stage: {stage, count, the rows of cellRows whose sprites the stage needs}.
+     * Per stage: {stage, count, the rows of unitTypeKinds whose sprites the stage needs}.
      */
-    static final int[][] cellMap = {{0, 1, 0}};
+    static final int[][] stageUnitTypes = {{0, 1, 0}};
     static long baseMillis = 0L;
     static long elapsedMillis = 0L;
     static long tickMillis = 0L;
@@ -209,7 +209,7 @@ public class UnitController
 
     /**
      * Takes the first free unit slot. Types below 100 are party kinds; stage unit types 100 and up
-     * take their kind from cellRows. Returns -1 when every slot is used.
+     * take their kind from unitTypeKinds. Returns -1 when every slot is used.
      */
     public byte createBasicUnit(byte type, byte team, int x, int y)
     {
@@ -220,7 +220,7 @@ public class UnitController
                 unitStats[i][0] = x;
                 unitStats[i][1] = y;
                 unitStats[i][2] = 4;
-                unitStats[i][3] = type < 100 ? type : cellRows[type - 100][0];
+                unitStats[i][3] = type < 100 ? type : unitTypeKinds[type - 100][0];
                 unitStats[i][12] = team;
                 unitStats[i][29] = 0;
                 return i;
