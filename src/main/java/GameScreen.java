@@ -24,7 +24,7 @@ public class GameScreen extends GameCanvas implements Runnable
     static Graphics currentGraphics;
     static Graphics mainGraphics;
     static Graphics bufferGraphics;
-    static Graphics overlayGraphics;
+    static Graphics stageGraphics;
     final static byte STATE_LOADING = 0;
     final static byte STATE_TITLE = 1;
     final static byte STATE_PLAY = 2;
@@ -179,7 +179,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 currentGraphics = bufferGraphics;
                 break;
             case 2:
-                currentGraphics = overlayGraphics;
+                currentGraphics = stageGraphics;
         }
     }
 
@@ -655,7 +655,7 @@ public class GameScreen extends GameCanvas implements Runnable
      * (x, y) is the centre of the sprite. The clip and the source shift are both offset by half
      * its size.
      */
-    public void drawImageCentered(Image image, int[] sprite, int x, int y)
+    public void drawSpriteCentered(Image image, int[] sprite, int x, int y)
     {
         currentGraphics.setClip(x - sprite[2] / 2, y - sprite[3] / 2, sprite[2], sprite[3]);
         currentGraphics.drawImage(image,

@@ -148,7 +148,7 @@ public class ResourceManager {
                     System.gc();
                     // 180x180 holds the 10x10 tile map drawn by renderStageMap.
                     stageImage = Image.createImage(180, 180);
-                    GameScreen.overlayGraphics = stageImage.getGraphics();
+                    GameScreen.stageGraphics = stageImage.getGraphics();
                     // Recreating the array drops every loaded sprite group, so loadSprites has to
                     // reload all the used groups.
                     spriteImages = new Image[24][];
